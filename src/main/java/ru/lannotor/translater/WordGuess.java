@@ -284,6 +284,18 @@ public class WordGuess extends AdsActivity
 		learntButton.setEnabled(newState);
 	}
 
+	/**
+	 * Enables or disables only the next and previous word buttons.
+	 */
+	private void setMovingButtonsEnabled(boolean newState)
+	{
+		Button nextWordButton = (Button) findViewById(R.id.GuessWord_button_next);
+		nextWordButton.setEnabled(newState);
+
+		Button prevWordButton = (Button) findViewById(R.id.GuessWord_button_prev);
+		prevWordButton.setEnabled(newState);
+	}
+
 	private void getIdsOfAllWords() {
 		idsOfGuessingWords = databaseHelper.getAllDictionaryIdsForCurrentLanguage();
 	}
