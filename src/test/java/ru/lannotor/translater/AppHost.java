@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import ru.lannotor.translater.database.DatabaseHelper;
+import ru.lannotor.translater.database.QueryManager;
 import stubserver.StubServer;
 
 /**
@@ -28,9 +32,16 @@ public class AppHost {
 
 	public static TranslaterFinderService finderService;
 
-	/** Starts the stub server as the JVM's HTTP proxy and makes bindService hand out the finder service. */
+	/**
+	 * Starts the stub server as the JVM's HTTP proxy and makes bindService hand out the finder
+	 * service. The app's static database helper and query thread belong to the previous test's
+	 * process, which Robolectric has torn down, so they are dropped as a new process would have them.
+	 */
 	public static void prepare() throws Exception {
+		clearStatic(DatabaseHelper.class, "singleSQLiteHelper");
+		clearStatic(QueryManager.class, "mTaskQueue");
 		StubServer.startAsProxy();
+		StubServer.clearFailures();
 		Application app = RuntimeEnvironment.getApplication();
 		finderService = Robolectric.buildService(TranslaterFinderService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
@@ -41,6 +52,12 @@ public class AppHost {
 				results++;
 			}
 		}, new IntentFilter(TranslaterFinderService.BROADCAST_ACTION_RESULTS));
+	}
+
+	private static void clearStatic(Class<?> owner, String field) throws Exception {
+		Field staticField = owner.getDeclaredField(field);
+		staticField.setAccessible(true);
+		staticField.set(null, null);
 	}
 
 	/** Launches the manifest's launcher activity, as the phone's home screen does. */
@@ -76,5 +93,22 @@ public class AppHost {
 			throw new AssertionError("the search did not end");
 		}
 		idle();
+	}
+
+	/** Runs the main thread until the database tasks queued on QueryManager have run. */
+	public static void waitForQueries() throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (queued() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		idle();
+	}
+
+	private static int queued() {
+		try {
+			return QueryManager.getTasksInQueryCount();
+		} catch (NullPointerException noQueryYet) {
+			return 0;
+		}
 	}
 }
