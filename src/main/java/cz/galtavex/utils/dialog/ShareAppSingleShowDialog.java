@@ -31,7 +31,7 @@ public class ShareAppSingleShowDialog extends SingleShowDialog {
 	protected void showDialog() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
 		alert.setTitle(R.string.dialog_share_app_title);
-		// Formatted with the app name in case the message has a %s; without one it is unchanged.
+		// The message names the app.
 		alert.setMessage(getContext().getString(R.string.dialog_share_app_message, applicationName));
 
 		alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
