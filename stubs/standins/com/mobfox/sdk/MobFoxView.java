@@ -17,6 +17,12 @@ public class MobFoxView extends View {
 		super(context, attrs);
 	}
 
+	/** No ad ever comes, so the view takes no room, as the SDK's empty view does. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+	}
+
 	public void setBannerListener(BannerListener listener) {
 		this.listener = listener;
 	}

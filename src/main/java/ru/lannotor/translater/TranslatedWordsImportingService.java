@@ -10,6 +10,7 @@ import java.io.File;
 import ru.lannotor.translater.translated_word.export.DbImportTask;
 import ru.lannotor.translater.translated_word.export.ImportTaskNotifications;
 import ru.lannotor.translater.translated_word.export.TranslatedWordsDbFileTransfer;
+import ru.lannotor.translater.translated_word.export.UserFriendlyImportingTaskRunner;
 
 /**
  * Imports a dictionary file into the translated words database and broadcasts start and end so
@@ -31,7 +32,7 @@ public class TranslatedWordsImportingService extends DbTransferService {
             // The extra is stored as a serializable File; startFromIntent has already checked it
             // is present.
             File fileToImport = (File)intent.getExtras().get(EXTRA_IMPORT_FILE);
-            UserFriendlyFileTaskRunner userFriendlyImportExportRunner = new UserFriendlyFileTaskRunner(new ImportTaskNotifications(this, notificationManager));
+            UserFriendlyFileTaskRunner userFriendlyImportExportRunner = new UserFriendlyImportingTaskRunner(new ImportTaskNotifications(this, notificationManager));
 
             TranslatedWordsDbFileTransfer translatedWordsDbFileTransfer = new TranslatedWordsDbFileTransfer(dbHelper);
             userFriendlyImportExportRunner.run(new DbImportTask(translatedWordsDbFileTransfer, fileToImport));

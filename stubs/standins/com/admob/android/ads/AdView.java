@@ -17,6 +17,12 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
+	/** No ad ever comes, so the view takes no room, as the SDK's empty view does. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+	}
+
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}

@@ -54,6 +54,7 @@ public abstract class TranslaterFileTaskNotifications implements FileTaskNotific
 	protected void showStatusBarNotification(int notificationId, String notificationText) {
 		TranslaterStatusBarNotification simpleNotification = 
 				new TranslaterStatusBarNotification(context, notificationManager, notificationText);
+		simpleNotification.getNotification().setNotificationId(notificationId);
 		simpleNotification.show();
 	}
 	
