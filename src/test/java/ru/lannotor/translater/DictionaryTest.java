@@ -76,6 +76,7 @@ public class DictionaryTest {
 		dictionary = controller.get();
 	}
 
+	// Job 7: the screen opened from the main menu lists the saved words; sort, language and learned filters.
 	@Test
 	public void listsSavedWordsSortedAndFiltered() {
 		assertEquals(asList("apple", "dům", "house"), words());
@@ -92,6 +93,7 @@ public class DictionaryTest {
 		assertEquals(asList("tree"), words());
 	}
 
+	// Job 7: the tapped word's dialog hides it, unhides it among the learned words, deletes it.
 	@Test
 	public void wordUpdateDialogHidesUnhidesAndDeletes() throws Exception {
 		clickWord("house").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -110,6 +112,7 @@ public class DictionaryTest {
 		assertEquals(asList("apple", "dům", "tree"), words());
 	}
 
+	// Job 8: export to a .wrd file, import it into an emptied dictionary; progress dialog, notifications, list refresh.
 	@Test
 	public void exportedFileImportsBackWithProgressAndNotifications() throws Exception {
 		shadowOf(dictionary).clickMenuItem(Menu.FIRST);
@@ -149,8 +152,16 @@ public class DictionaryTest {
 		assertEquals(shown, new HashSet<String>(notificationTexts()));
 	}
 
+	// Job 8 errors: no storage, no file to import, a file that is not an export.
 	@Test
-	public void importWithoutFilesToastsTheFolderAndAnInvalidFileIsReported() throws Exception {
+	public void transferFailuresAreReported() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		shadowOf(dictionary).clickMenuItem(Menu.FIRST);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runService(TranslatedWordsExportingService.class);
+		String exportFailed = app.getString(R.string.service_export_io_failure);
+		waitFor(() -> notificationTexts().contains(exportFailed));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(dictionary).clickMenuItem(Menu.FIRST + 1);
 		assertEquals(app.getString(R.string.importing_no_files_to_import) + " " + exportDir(), ShadowToast.getTextOfLatestToast());
 		exportDir().mkdirs();
@@ -163,7 +174,7 @@ public class DictionaryTest {
 		String finished = app.getString(R.string.toast_importing_is_finished);
 		waitFor(() -> finished.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(progressDialog().isShowing());
-		assertEquals(asList(app.getString(R.string.service_import_invalid_file)), notificationTexts());
+		assertEquals(asList(exportFailed, app.getString(R.string.service_import_invalid_file)), notificationTexts());
 		assertEquals(asList("apple", "dům", "house"), words());
 	}
 

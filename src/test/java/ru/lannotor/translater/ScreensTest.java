@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
+	// Resources: each manifest activity, opened as the app opens it, lays out its views.
 	@Test
 	public void everyActivityOfTheManifestOpensAndShowsItsViews() throws Exception {
 		AppHost.prepare();
@@ -51,6 +52,7 @@ public class ScreensTest {
 		}
 	}
 
+	// Resources: the language drop-down row with its flags, and the add-word dialog.
 	@Test
 	public void languageDropDownRowsAndTheAddWordDialogInflate() throws Exception {
 		AppHost.prepare();
