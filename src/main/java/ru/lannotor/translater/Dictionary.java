@@ -171,21 +171,12 @@ public class Dictionary extends AdsActivity {
 			return;
 		}
 		CursorAdapter oldAdapter = (CursorAdapter) translatesView.getAdapter();
-		int firstVisible = translatesView.getFirstVisiblePosition();
-		View firstChild = translatesView.getChildAt(0);
-		int top = firstChild == null ? 0 : firstChild.getTop();
-		
 		// A new adapter instead of changeCursor: the DatabaseHelper adapters keep the cursor they
 		// were built with and read rows from it, so they cannot switch to another cursor.
 		Cursor cursor = dbHelper.getDictionaryCursor();
 		CursorAdapter adapter = dbHelper.new ResultsDictionaryCursorAdapter(this, cursor, onWordClick, null);
 		translatesView.setAdapter(adapter);
 		closeCursorOf(oldAdapter);
-		
-		// Keeps the scroll position, e.g. after a word was hidden or deleted.
-		if (oldAdapter != null && firstVisible < adapter.getCount()) {
-			translatesView.setSelectionFromTop(firstVisible, top);
-		}
 	}
 	
 	private void closeCursorOf(CursorAdapter adapter) {
