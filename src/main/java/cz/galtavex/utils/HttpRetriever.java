@@ -57,6 +57,7 @@ public class HttpRetriever {
 
 			if (statusCode != HttpStatus.SC_OK) { 
 				Log.w("HttpRetriever", "Error " + statusCode + " for URL " + url); 
+				getRequest.abort();
 				return null;
 			}
 
@@ -105,7 +106,8 @@ public class HttpRetriever {
 			
 			if (statusCode != HttpStatus.SC_OK) { 
 				Log.w("HttpRetriever", "Error " + statusCode + " for URL " + url); 
-				// On a non-200 status the response entity is not consumed.
+				// The entity is not read, so aborting releases the connection for later requests.
+				getRequest.abort();
 				return null;
 			}
 			result = getResponse.getEntity();
@@ -148,6 +150,9 @@ public class HttpRetriever {
 		HttpEntity responceEntity = null;
 		try {
 			responceEntity = retrieveRequestEntity(url, additionalHeader);
+			if (responceEntity == null) {
+				return null;
+			}
 			bitmapStream = new FlushedEntityInputStream(responceEntity);
 			
 			result = BitmapFactory.decodeStream(bitmapStream);

@@ -13,8 +13,7 @@ public final class QueryManager {
 	private static final String TAG = "QueryManager";
 	private static final int MESSAGE_WHAT_QUEUE_CHANGED = 0;
 	/**
-	 * Package-visible and shared by all callers; it exists only after init, so
-	 * getTasksInQueryCount before the first addQueryTask throws NullPointerException.
+	 * Package-visible and shared by all callers; it exists only after init.
 	 */
 	static PriorityQueue<QueryTask> mTaskQueue;
 	private static Handler mQueryPerformer ;
@@ -37,7 +36,7 @@ public final class QueryManager {
 	};
 	
 	public synchronized static int getTasksInQueryCount() {
-		return mTaskQueue.size();
+		return mTaskQueue == null ? 0 : mTaskQueue.size();
 	}
 	
 	private QueryManager() {}

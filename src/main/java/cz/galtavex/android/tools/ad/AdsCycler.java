@@ -89,6 +89,9 @@ public class AdsCycler {
 		public void restoreOriginalListeners(){
 			listeners.clear();
 			listeners.putAll(originalListeners);
+			for (Map.Entry<AdsView, AdsViewListener> each : originalListeners.entrySet()) {
+				each.getKey().setListener(each.getValue());
+			}
 		}
 
 		/** All AdsView, except the one that failed will be queried until some success occurs. */
@@ -109,8 +112,8 @@ public class AdsCycler {
 				boolean triedReciveAd = each.getValue().booleanValue();
 				if (!triedReciveAd) {
 					each.setValue(true);
-					// Replaces the view's cycling listener; it keeps the fallback listener after
-					// this, so its later failures continue the current fallback chain.
+					// Replaces the view's cycling listener until prepareCurrent restores it, so its
+					// failures meanwhile continue the current fallback chain.
 					each.getKey().setListener(stopPreparingOnSuccessTryLeftElsewise() );
 					each.getKey().prepareAd();
 					break;
