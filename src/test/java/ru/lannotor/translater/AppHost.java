@@ -98,17 +98,9 @@ public class AppHost {
 	/** Runs the main thread until the database tasks queued on QueryManager have run. */
 	public static void waitForQueries() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
-		while (queued() > 0 && System.currentTimeMillis() < end) {
+		while (QueryManager.getTasksInQueryCount() > 0 && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 		}
 		idle();
-	}
-
-	private static int queued() {
-		try {
-			return QueryManager.getTasksInQueryCount();
-		} catch (NullPointerException noQueryYet) {
-			return 0;
-		}
 	}
 }
