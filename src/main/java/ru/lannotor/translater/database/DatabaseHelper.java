@@ -571,13 +571,13 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
             Set<String> newTranslations = new HashSet<>();
 
             Collections.addAll(newTranslations, translationsArray);
-            // Only translations not yet stored are inserted; those are marked for learning
-            // straight away.
-            insertIntoTranslationsTable(availableTranslations.getWordId(), availableTranslations.removeKnownTranslations(newTranslations), true);
-            // Only the translations found before this call are passed, but the new ones were just
+            // The translations found before this call are flagged first, and the new ones are then
             // inserted with the learning flag set, so in the end every given translation and every
             // older one is flagged.
             markTranslationsAsForLearning(availableTranslations.getWordId(), availableTranslations.getTranslations());
+            // Only translations not yet stored are inserted; those are marked for learning
+            // straight away.
+            insertIntoTranslationsTable(availableTranslations.getWordId(), availableTranslations.removeKnownTranslations(newTranslations), true);
             // If the word is already in the dictionary, this insert fails on the primary key and
             // leaves the old row and its date as they are.
             insertTranslationToDictionary(availableTranslations.getWordId());
