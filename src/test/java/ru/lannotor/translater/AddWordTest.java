@@ -3,9 +3,11 @@ package ru.lannotor.translater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.MenuItem;
 import android.view.View;
@@ -102,14 +104,10 @@ public class AddWordTest {
 	}
 
 	static void search(Translater translater, String word, String pair) throws Exception {
-		Spinner languages = (Spinner) translater.findViewById(R.id.languageSelector);
-		for (int i = 0; i < languages.getCount(); i++) {
-			if (pair.equals(languages.getItemAtPosition(i))) {
-				languages.setSelection(i);
-			}
-		}
-		AppHost.idle();
-		((EditText) translater.findViewById(R.id.entry)).setText(word);
+		EditText entry = (EditText) translater.findViewById(R.id.entry);
+		entry.setText("");
+		select((Spinner) translater.findViewById(R.id.languageSelector), pair);
+		entry.setText(word);
 		translater.findViewById(R.id.Translater_button_search).performClick();
 		AppHost.waitForSearch();
 	}
@@ -126,6 +124,14 @@ public class AddWordTest {
 			}
 		}
 		throw new AssertionError("no menu item " + activity.getString(title));
+	}
+
+	static Intent nextStarted(Activity activity, Class<?> started) {
+		Intent intent;
+		do {
+			intent = shadowOf(activity).getNextStartedActivity();
+		} while (intent != null && !started.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
+		return intent;
 	}
 
 	/** Robolectric's showDialog prepares a managed dialog only when it creates it, Android on every show. */
