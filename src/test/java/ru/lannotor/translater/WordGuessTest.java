@@ -97,6 +97,18 @@ public class WordGuessTest {
 	}
 
 	@Test
+	public void theGuessThatReachesTheLearningLevelHidesTheWord() throws Exception {
+		add("dog", "Hund", "en-de");
+		DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		helper.setLearningProgress(helper.getAllDictionaryIdsForCurrentLanguage().get(0).mId, 9);
+		open();
+		assertEquals("9/10", text(R.id.WordGuess_learning_progress_nums));
+		guess("Hund");
+		assertEquals(guess.getString(R.string.WordGuess_word_learned_succefully), ShadowToast.getTextOfLatestToast());
+		assertEquals("[]", AddWordTest.dictionaryWords().toString());
+	}
+
+	@Test
 	public void theLanguageFilterPicksTheWords() throws Exception {
 		add("dog", "Hund", "en-de");
 		add("pes", "dog", "cz-en");

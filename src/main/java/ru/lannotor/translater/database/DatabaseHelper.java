@@ -1099,9 +1099,8 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
     }
 
     /**
-     * Adds one to the progress and hides the word once progress goes above minLearnedLevel. With a
-     * level of 10 it hides on the 11th increase, while setLearningProgress hides at 10. Returns
-     * true when the word was hidden.
+     * Adds one to the progress and hides the word once progress reaches minLearnedLevel, as
+     * setLearningProgress does. Returns true when the word was hidden.
      */
     public boolean updateWordsLearningProgressById(String id) {
         getWritableDatabase().execSQL(
@@ -1117,7 +1116,7 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
         if (learningProgressCursor.moveToNext()) {
             learningProgressColumnIndex = learningProgressCursor.getColumnIndex(DICTIONARY_WORDS_LEARNING_PROGRESS);
             // Hiding sets progress back to exactly minLearnedLevel.
-            if (learningProgressCursor.getInt(learningProgressColumnIndex) > minLearnedLevel) {
+            if (learningProgressCursor.getInt(learningProgressColumnIndex) >= minLearnedLevel) {
                 hideTranslation(id);
                 learningProgressCursor.close();
                 return true;
