@@ -38,7 +38,7 @@ public class WordGuessTest {
 
 	@Test
 	public void wordsAreGuessedTippedAndLearnt() throws Exception {
-		add("dog", "Hund", "en-de");
+		add("horse", "Pferd", "en-de");
 		add("table", "Tisch", "en-de");
 		open();
 		String first = shownWord();
@@ -51,7 +51,7 @@ public class WordGuessTest {
 		String second = shownWord();
 		assertEquals(" [2/2]", text(R.id.WordGuess_word_counter));
 		click(R.id.GuessWord_button_tip);
-		assertEquals(words.get(second).toLowerCase().charAt(0) + "....".substring(5 - words.get(second).length()), translation(0));
+		assertEquals(words.get(second).toLowerCase().charAt(0) + "....", translation(0));
 		click(R.id.GuessWord_button_learnt);
 		AppHost.waitForQueries();
 		assertEquals(guess.getString(R.string.WordGuess_word_learned_succefully), ShadowToast.getTextOfLatestToast());
