@@ -571,13 +571,13 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
             Set<String> newTranslations = new HashSet<>();
 
             Collections.addAll(newTranslations, translationsArray);
-            // Only translations not yet stored are inserted; those are marked for learning
-            // straight away.
-            insertIntoTranslationsTable(availableTranslations.getWordId(), availableTranslations.removeKnownTranslations(newTranslations), true);
-            // Only the translations found before this call are passed, but the new ones were just
+            // The translations found before this call are flagged first, and the new ones are then
             // inserted with the learning flag set, so in the end every given translation and every
             // older one is flagged.
             markTranslationsAsForLearning(availableTranslations.getWordId(), availableTranslations.getTranslations());
+            // Only translations not yet stored are inserted; those are marked for learning
+            // straight away.
+            insertIntoTranslationsTable(availableTranslations.getWordId(), availableTranslations.removeKnownTranslations(newTranslations), true);
             // If the word is already in the dictionary, this insert fails on the primary key and
             // leaves the old row and its date as they are.
             insertTranslationToDictionary(availableTranslations.getWordId());
@@ -1099,9 +1099,8 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
     }
 
     /**
-     * Adds one to the progress and hides the word once progress goes above minLearnedLevel. With a
-     * level of 10 it hides on the 11th increase, while setLearningProgress hides at 10. Returns
-     * true when the word was hidden.
+     * Adds one to the progress and hides the word once progress reaches minLearnedLevel, as
+     * setLearningProgress does. Returns true when the word was hidden.
      */
     public boolean updateWordsLearningProgressById(String id) {
         getWritableDatabase().execSQL(
@@ -1117,7 +1116,7 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
         if (learningProgressCursor.moveToNext()) {
             learningProgressColumnIndex = learningProgressCursor.getColumnIndex(DICTIONARY_WORDS_LEARNING_PROGRESS);
             // Hiding sets progress back to exactly minLearnedLevel.
-            if (learningProgressCursor.getInt(learningProgressColumnIndex) > minLearnedLevel) {
+            if (learningProgressCursor.getInt(learningProgressColumnIndex) >= minLearnedLevel) {
                 hideTranslation(id);
                 learningProgressCursor.close();
                 return true;
