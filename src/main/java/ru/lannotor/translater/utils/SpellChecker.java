@@ -1,6 +1,5 @@
 package ru.lannotor.translater.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -8,6 +7,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,13 +70,8 @@ public class SpellChecker {
 			}
 			InputStream in = connection.getInputStream();
 			try {
-				ByteArrayOutputStream content = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					content.write(buffer, 0, read);
-				}
-				return new String(content.toByteArray(), "UTF-8");
+				// "\\A" never matches, so the whole answer is one token.
+				return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 			} finally {
 				in.close();
 			}

@@ -1,10 +1,10 @@
 package ru.lannotor.translater.translated_word.parsers.google;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.json.simple.JSONObject;
@@ -59,13 +59,8 @@ public class Translate {
 			}
 			InputStream in = connection.getInputStream();
 			try {
-				ByteArrayOutputStream content = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					content.write(buffer, 0, read);
-				}
-				return new String(content.toByteArray(), ENCODING);
+				// "\\A" never matches, so the whole answer is one token.
+				return new Scanner(in, ENCODING).useDelimiter("\\A").next();
 			} finally {
 				in.close();
 			}
