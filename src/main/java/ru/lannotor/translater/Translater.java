@@ -725,6 +725,7 @@ public class Translater extends AdsActivity {
 
 		showAppRate();
 		showAppShare();
+		showWhatNew();
 	}
 
 	private void initSuggestedWordsView() {
