@@ -2,8 +2,8 @@ package ru.lannotor.translater;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +79,8 @@ public class AdsTest {
 	public void refusedLicenceShowsTheBuyDialog() throws Exception {
 		AppHost.prepare();
 		Translater main = (Translater) AppHost.launch().get();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// At launch the free build shows what's new, not the licence dialog.
+		assertNotEquals(main.getString(R.string.dialog_main_title_failure_licence_check), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		main.checkLicense();
 		AppHost.idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

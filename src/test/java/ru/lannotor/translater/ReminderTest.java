@@ -37,6 +37,12 @@ public class ReminderTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// The windows below lie around midnight, which the real clock must not cross meanwhile.
+		Calendar now = new GregorianCalendar();
+		while (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) >= 23 * 60 + 57 || now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) <= 1) {
+			Thread.sleep(1000);
+			now = new GregorianCalendar();
+		}
 		AppHost.prepare();
 		app = RuntimeEnvironment.getApplication();
 		settings = PreferenceManager.getDefaultSharedPreferences(app);
