@@ -1,6 +1,5 @@
 package cz.galtavex.utils;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -45,25 +44,20 @@ class CachUtilities {
 	 */
 	static void put(String key, InputStream in, File dir) {
 		File file = new File(dir, key);
-		OutputStream out = null;
-		boolean written = false;
 		try {
-			out = new BufferedOutputStream(new FileOutputStream(file));
-			byte[] buffer = new byte[BUFFER_SIZE];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+			OutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[BUFFER_SIZE];
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+			} finally {
+				out.close();
 			}
-			// closed here, not quietly, so a failing flush also counts as a failure
-			out.close();
-			written = true;
 		} catch (IOException e) {
 			Log.w(TAG, "Can't cache " + key, e);
-		} finally {
-			if (!written) {
-				closeQuietly(out);
-				file.delete();
-			}
+			file.delete();
 		}
 	}
 
@@ -80,15 +74,6 @@ class CachUtilities {
 		} catch (FileNotFoundException e) {
 			// deleted in between
 			return null;
-		}
-	}
-
-	private static void closeQuietly(OutputStream out) {
-		if (out != null) {
-			try {
-				out.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 }

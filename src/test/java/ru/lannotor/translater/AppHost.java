@@ -49,7 +49,10 @@ public class AppHost {
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				results++;
+				// A late broadcast of an earlier test's search finds this test's search still running.
+				if (!finderService.getCurrentState().isProcess()) {
+					results++;
+				}
 			}
 		}, new IntentFilter(TranslaterFinderService.BROADCAST_ACTION_RESULTS));
 	}
