@@ -1,19 +1,15 @@
 package ru.lannotor.translater;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 
 /**
  * Describes the dictionary sites the app reads and opens each of them in the browser.
  */
 public class About extends Activity {
-
-	private static final String TAG = "About";
 
 	private static final String URL_LINGVOZONE = "http://www.lingvozone.com/";
 	private static final String URL_ECTACO = "http://online.ectaco.co.uk/";
@@ -44,12 +40,7 @@ public class About extends Activity {
 		}
 
 		public void onClick(View v) {
-			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
-			} catch (ActivityNotFoundException e) {
-				// No browser installed: nothing to open.
-				Log.d(TAG, "no activity for " + mUrl, e);
-			}
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
 		}
 	}
 }

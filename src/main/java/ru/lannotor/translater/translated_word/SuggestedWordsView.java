@@ -13,23 +13,9 @@ public class SuggestedWordsView extends ListView {
 
 	private AdapterSuggestedWordsView mAdapter;
 
-	public SuggestedWordsView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SuggestedWordsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SuggestedWordsView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
-		mAdapter = new AdapterSuggestedWordsView(getContext());
+		mAdapter = new AdapterSuggestedWordsView(context);
 		setAdapter(mAdapter);
 	}
 
@@ -45,7 +31,5 @@ public class SuggestedWordsView extends ListView {
 	 */
 	public void setOnSuggestionTouchListener(View.OnClickListener onSuggestionClick) {
 		mAdapter.setOnSuggestedViewClick(onSuggestionClick);
-		// Rows keep the listener they were built with, so rows built before are dropped.
-		setAdapter(mAdapter);
 	}
 }
