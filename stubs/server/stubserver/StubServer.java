@@ -14,11 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -41,24 +38,12 @@ public class StubServer {
 	public static synchronized int start() throws IOException {
 		if (server != null)
 			return port();
-		words = WordList.load(wordsFile());
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.createContext("/", StubServer::handle);
-		s.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "stub-server");
-			t.setDaemon(true);
-			return t;
-		}));
-		// started from a daemon thread, so that its dispatcher thread is a daemon too
-		Thread starter = new Thread(s::start);
-		starter.setDaemon(true);
-		starter.start();
-		try {
-			starter.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		server = s;
+		// Maven runs the tests and the start in the project's folder.
+		words = WordList.load(Paths.get("stubs/server/words.txt"));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", StubServer::handle);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
 		return port();
 	}
 
@@ -72,19 +57,6 @@ public class StubServer {
 
 	public static synchronized int port() {
 		return server.getAddress().getPort();
-	}
-
-	/** Stops the server; the proxy properties are removed if they point at it. */
-	public static synchronized void stop() {
-		if (server == null)
-			return;
-		if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
-		server.stop(0);
-		server = null;
-		clearFailures();
 	}
 
 	/** Every request to the host (e.g. "www.lingvozone.com") answers this HTTP status from now on. */
@@ -104,24 +76,6 @@ public class StubServer {
 		return n == null ? 0 : n.get();
 	}
 
-	/** stubs/server/words.txt: the property stubserver.words, else relative to the working
-	 * directory, else to the project above the compiled class (target/test-classes). */
-	private static Path wordsFile() throws IOException {
-		String name = "stubs/server/words.txt";
-		Path p = Paths.get(System.getProperty("stubserver.words", name));
-		if (Files.isRegularFile(p))
-			return p;
-		try {
-			Path dir = Paths.get(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-			for (; dir != null; dir = dir.getParent())
-				if (Files.isRegularFile(dir.resolve(name)))
-					return dir.resolve(name);
-		} catch (URISyntaxException | RuntimeException e) {
-			// no code source: only the working directory counts
-		}
-		throw new IOException("word list not found: " + name);
-	}
-
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
 			byte[] requestBody;
@@ -129,12 +83,8 @@ public class StubServer {
 				requestBody = in.readAllBytes();
 			}
 			URI uri = ex.getRequestURI();
-			String host = uri.getHost();
-			if (host == null) {
-				host = ex.getRequestHeaders().getFirst("Host");
-				host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-			}
-			host = host.toLowerCase(Locale.ROOT);
+			// A proxy gets the absolute URI of the request.
+			String host = uri.getHost().toLowerCase(Locale.ROOT);
 			counts.computeIfAbsent(host, h -> new AtomicInteger()).incrementAndGet();
 			Integer failure = failures.get(host);
 			if (failure != null) {

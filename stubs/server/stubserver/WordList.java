@@ -85,20 +85,11 @@ class WordList {
 		return found;
 	}
 
-	/** The first translation of the text from one language to another ("" from = any), or null. */
+	/** The first translation of the text from one language to another, or null. */
 	String translate(String from, String to, String text) {
 		for (Entry e : entries)
-			if ((from.isEmpty() ? e.pair.endsWith("-" + to) : e.pair.equals(from + "-" + to))
-					&& lower(e.text).equals(lower(text)) && !e.translations.isEmpty())
+			if (e.pair.equals(from + "-" + to) && lower(e.text).equals(lower(text)) && !e.translations.isEmpty())
 				return e.translations.get(0);
-		return null;
-	}
-
-	/** The source language of the first entry translating the text into the language, or null. */
-	String detect(String to, String text) {
-		for (Entry e : entries)
-			if (e.pair.endsWith("-" + to) && lower(e.text).equals(lower(text)))
-				return e.pair.substring(0, e.pair.indexOf('-'));
 		return null;
 	}
 

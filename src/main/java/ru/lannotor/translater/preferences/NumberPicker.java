@@ -54,13 +54,6 @@ public class NumberPicker extends LinearLayout {
 
 		mText = (EditText)findViewById(R.id.timepicker_input);
 		mText.setInputType(InputType.TYPE_CLASS_NUMBER);
-		mText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			public void onFocusChange(View v, boolean hasFocus) {
-				if (!hasFocus) {
-					validateInput();
-				}
-			}
-		});
 
 		mIncrementButton = findViewById(R.id.increment);
 		mDecrementButton = findViewById(R.id.decrement);

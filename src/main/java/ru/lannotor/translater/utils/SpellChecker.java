@@ -36,9 +36,6 @@ public class SpellChecker {
 	 * @return the suggestions of all corrections in order; empty if there are none
 	 */
 	public static String[] doSpellCheck(String phrase, String language) {
-		if (phrase == null || phrase.trim().length() == 0) {
-			return NO_SUGGESTIONS;
-		}
 		try {
 			String answer = post(SPELL_URL + URLEncoder.encode(toGoogleLanguage(language), "UTF-8"),
 					"<spellrequest><text>" + escapeXml(phrase) + "</text></spellrequest>");
@@ -114,12 +111,9 @@ public class SpellChecker {
 	}
 
 	/**
-	 * Google uses "cs" for Czech where the app uses "cz"; null becomes "".
+	 * Google uses "cs" for Czech where the app uses "cz".
 	 */
 	private static String toGoogleLanguage(String language) {
-		if (language == null) {
-			return "";
-		}
 		return language.equals("cz") ? "cs" : language;
 	}
 }

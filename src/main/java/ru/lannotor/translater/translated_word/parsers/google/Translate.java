@@ -21,7 +21,7 @@ public class Translate {
 
 	/**
 	 * @param text text to translate
-	 * @param from Google source language code; empty or null lets Google detect it
+	 * @param from Google source language code
 	 * @param to Google target language code
 	 * @return the translation with HTML entities decoded, never null
 	 * @throws Exception on a non-200 HTTP status, a responseStatus other than 200 or a malformed
@@ -30,8 +30,8 @@ public class Translate {
 	public static String translate(String text, String from, String to) throws Exception {
 		String url = TRANSLATE_URL
 				+ "&q=" + URLEncoder.encode(text, ENCODING)
-				+ "&langpair=" + URLEncoder.encode(from == null ? "" : from, ENCODING)
-				+ "%7C" + URLEncoder.encode(to == null ? "" : to, ENCODING);
+				+ "&langpair=" + URLEncoder.encode(from, ENCODING)
+				+ "%7C" + URLEncoder.encode(to, ENCODING);
 
 		JSONObject response = (JSONObject)JSONValue.parse(get(url));
 		if (response == null) {
