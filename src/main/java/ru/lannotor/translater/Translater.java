@@ -688,9 +688,9 @@ public class Translater extends AdsActivity {
 				languageSelector.setOnItemSelectedListener(listenerToSilence);
 			}
 
-			// currentLanguagePair changes only when the spinner really contains the requested
-			// pair; an unknown pair leaves it untouched.
-			if (selectedResult != null) {
+			// currentLanguagePair changes only when the main spinner really contains the requested
+			// pair; an unknown pair or a dialog's spinner leaves it untouched.
+			if (selectedResult != null && languageSelector == mLanguageSpinner) {
 				this.currentLanguagePair = selectedResult;
 			}
 		}
@@ -1143,6 +1143,8 @@ public class Translater extends AdsActivity {
 		if (lastLanguage != null && lastLanguage.length() != 0) {
 			selectLanguage(lastLanguage);
 		}
+		// The first selection is swallowed by the listener, so the pair shown is taken here.
+		selectLanguage((String) languageSelector.getSelectedItem(), true);
 	}
 
 	@Override
@@ -1469,10 +1471,9 @@ public class Translater extends AdsActivity {
 			@Override
 			public void onClick(View v) {
 
-				// The reversed current pair goes into history before the new search replaces the
+				// The current word and pair go into history before the new search replaces the
 				// input, so the back button can return to this word.
-				String ohMyGodSillyHack = StringHelp.reverseLanguagePair(currentLanguagePair);
-				history.putIntoHistory(getCurrentInput(), ohMyGodSillyHack);
+				history.putIntoHistory(getCurrentInput(), currentLanguagePair);
 
 				String word = wordContextDialog.getWordForDialog();
 				if (word != null) {

@@ -69,15 +69,27 @@ public class SearchTest {
 		assertEquals(Arrays.asList("Haus [n]", "ház", "épület", "Haus und Hof"), shown());
 	}
 
-	// Job 1: the reverse button turns the pair round and searches the entry again.
+	// Job 1: the first search, with the spinner untouched, goes to the pair that the spinner shows.
+	@Test
+	public void firstSearchGoesToThePairShown() throws Exception {
+		entry().setText("dům");
+		main.findViewById(R.id.Translater_button_search).performClick();
+		AppHost.waitForSearch();
+		assertEquals("cz-en", spinner().getSelectedItem());
+		assertEquals(Arrays.asList("dům", "house", "home", "dům na kraji", "house at the edge"), shown());
+	}
+
+	// Job 1: the reverse button turns the pair round and searches the entry again; "try sentence mode" goes with the found rows.
 	@Test
 	public void reverseButtonSearchesTheOtherWay() throws Exception {
 		search("en-cz", "dům");
 		assertEquals(0, list().getAdapter().getCount());
+		assertTrue(main.findViewById(R.id.main_try_sentence_mode_button).isShown());
 		main.findViewById(R.id.main_button_language_switch).performClick();
 		AppHost.waitForSearch();
 		assertEquals("cz-en", spinner().getSelectedItem());
 		assertEquals(Arrays.asList("dům", "house", "home", "dům na kraji", "house at the edge"), shown());
+		assertFalse(main.findViewById(R.id.main_try_sentence_mode_button).isShown());
 	}
 
 	// Job 1: only a touch on the cross at the right edge clears the entry.

@@ -58,6 +58,21 @@ public class WordContextTest {
 		assertEquals("ház", translation(0, 0).getText().toString());
 	}
 
+	// Closing the dialog leaves the main screen's pair; Back after "Translate to" returns to the main screen's word and pair.
+	@Test
+	public void dialogLeavesTheMainPairAndBackReturnsToIt() throws Exception {
+		tapTranslation("Haus").cancel();
+		translater.findViewById(R.id.Translater_button_search).performClick();
+		AppHost.waitForSearch();
+		assertEquals("Haus", translation(0, 0).getText().toString());
+		tapTranslation("Haus").findViewById(R.id.dialog_translater_start_search_button).performClick();
+		AppHost.waitForSearch();
+		translater.findViewById(R.id.main_button_history_back).performClick();
+		AppHost.waitForSearch();
+		assertEquals("house", ((EditText) translater.findViewById(R.id.entry)).getText().toString());
+		assertEquals("Haus", translation(0, 0).getText().toString());
+	}
+
 	@Test
 	public void copyAndShareHandTheWordOn() throws Exception {
 		Dialog dialog = tapTranslation("Gebäude");
