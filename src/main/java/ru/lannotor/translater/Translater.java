@@ -670,7 +670,8 @@ public class Translater extends AdsActivity {
 		selectLanguage(languageSelector, language, notInvokeOnItemSelected);
 	}
 
-	private void selectLanguage(Spinner languageSelector, String language, boolean notInvokeOnItemSelcted) {
+	private String selectLanguage(Spinner languageSelector, String language, boolean notInvokeOnItemSelcted) {
+		String selectedResult = null;
 		if (languageSelector != null) {
 
 			// The listener is removed around the selection and put back afterwards so a
@@ -682,23 +683,24 @@ public class Translater extends AdsActivity {
 				languageSelector.setOnItemSelectedListener(null);
 			}
 
-			String selectedResult = SpinnerHelper.selectString(languageSelector, language);
+			selectedResult = SpinnerHelper.selectString(languageSelector, language);
 
 			if (notInvokeOnItemSelcted) {
 				languageSelector.setOnItemSelectedListener(listenerToSilence);
 			}
-
-			// currentLanguagePair changes only when the main spinner really contains the requested
-			// pair; an unknown pair or a dialog's spinner leaves it untouched.
-			if (selectedResult != null && languageSelector == mLanguageSpinner) {
-				this.currentLanguagePair = selectedResult;
-			}
 		}
+		return selectedResult;
 	}
 
 	private void selectLanguage(String language, boolean notInvokeOnItemSelected) {
 		Spinner languageSelector = (Spinner) findViewById(R.id.languageSelector);
-		selectLanguage(languageSelector, language, notInvokeOnItemSelected);
+		String selectedResult = selectLanguage(languageSelector, language, notInvokeOnItemSelected);
+
+		// Only the main spinner sets currentLanguagePair, and only when it really contains the
+		// requested pair; an unknown pair leaves it untouched.
+		if (selectedResult != null) {
+			this.currentLanguagePair = selectedResult;
+		}
 	}
 
 	private void selectLanguage(String language) {
