@@ -24,7 +24,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -176,6 +178,17 @@ public class DictionaryTest {
 		assertFalse(progressDialog().isShowing());
 		assertEquals(asList(exportFailed, app.getString(R.string.service_import_invalid_file)), notificationTexts());
 		assertEquals(asList("apple", "dům", "house"), words());
+		// a serialized object of another class is no export either
+		new File(exportDir(), "notes.txt").delete();
+		ObjectOutputStream otherObjects = new ObjectOutputStream(new FileOutputStream(new File(exportDir(), "list.wrd")));
+		otherObjects.writeObject(new ArrayList<String>(asList("pear")));
+		otherObjects.close();
+		ShadowToast.reset();
+		shadowOf(dictionary).clickMenuItem(Menu.FIRST + 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		runService(TranslatedWordsImportingService.class);
+		waitFor(() -> finished.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(asList(exportFailed, app.getString(R.string.service_import_invalid_file)), notificationTexts());
 	}
 
 	private List<String> words() {

@@ -3,6 +3,7 @@ package ru.lannotor.translater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.htmlcleaner.HtmlCleaner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import ru.lannotor.translater.translated_word.TranslatedWordPersister;
 import ru.lannotor.translater.translated_word.parsers.lingvozone.EctacoParser;
 import ru.lannotor.translater.translated_word.parsers.lingvozone.LangToLangParser;
 import ru.lannotor.translater.translated_word.parsers.lingvozone.LingvozoneParser;
+import ru.lannotor.translater.translated_word.parsers.seznam.SeznamCleanedPage;
 import ru.lannotor.translater.translated_word.parsers.seznam.SeznamParserWithHtmlCleaner;
 import stubserver.StubServer;
 
@@ -204,11 +207,26 @@ public class SearchTest {
 		assertNull(InfoProvider.getParser("dům", "cz-hu", 0));
 	}
 
-	// Job 16: the Google reader's translation comes through its factory; an error answer gives no result.
+	// Job 16: the Google reader's translation comes through its factory; an error answer is a reading error.
 	@Test
 	public void googleReaderGivesTheTranslationThroughItsFactory() throws Exception {
 		assertEquals("[Guten Morgen]", googleTranslations("good morning", "en-de"));
-		assertEquals("[]", googleTranslations("no such sentence", "en-de"));
+		assertThrows(TranslatedWordPersister.ExceptionDuringPersist.class, () -> googleTranslations("no such sentence", "en-de"));
+	}
+
+	// Job 1, a Seznam page: a container with no rows and a missing sixth div are no rows; a row without two cells ends the words.
+	@Test
+	public void seznamPageRejectsOtherLayoutsAndStopsAtAnOddRow() throws Exception {
+		String fourDivs = "<html><body><div>1</div><div>2</div><div>3</div><div>4</div>";
+		assertThrows(SeznamCleanedPage.ExceptionNoRows.class, () -> seznamPage(fourDivs + "<div></div></body></html>"));
+		assertThrows(SeznamCleanedPage.ExceptionNoRows.class, () -> seznamPage(fourDivs + "<div><p>x</p></div></body></html>"));
+		SeznamCleanedPage page = seznamPage(fourDivs + "<div><div><b>dům</b><i>house</i></div><div>note</div></div></body></html>");
+		assertEquals("[house]", Arrays.toString(page.getNextTranslatedWord().getTranslations()));
+		assertNull(page.getNextTranslatedWord());
+	}
+
+	private static SeznamCleanedPage seznamPage(String html) throws Exception {
+		return new SeznamCleanedPage(new HtmlCleaner().clean(html));
 	}
 
 	private static String googleTranslations(String phrase, String pair) throws Exception {

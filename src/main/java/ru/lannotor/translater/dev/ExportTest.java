@@ -653,6 +653,7 @@ public class ExportTest extends Assert {
 
             TranslatedWordExpendedCursorFactory factory = new TranslatedWordExpendedCursorFactory();
             TranslatedWordExpended translatedWord = factory.create(dbHelper, cursor);
+            cursor.close();
 
             assertEquals(dbHelper.getMinLearningLevel() + 5, translatedWord.getLearningProgress());
             assertEquals(true, translatedWord.isLearned());
@@ -739,9 +740,10 @@ public class ExportTest extends Assert {
             File writtenFile = new File(Environment.getExternalStorageDirectory(), "translater/filename.js");
             assertTrue(writtenFile.exists());
 
-            // The reader is never closed.
             BufferedReader streamReader = new BufferedReader(new FileReader(writtenFile));
-            assertEquals("something", streamReader.readLine());
+            String readLine = streamReader.readLine();
+            streamReader.close();
+            assertEquals("something", readLine);
 
             Log.d(TAG, "testCreatingFileOnExternalStorage passed");
         } catch (IOException e) {
@@ -770,6 +772,7 @@ public class ExportTest extends Assert {
         for (int i = 0; i <= dbHelper.getMinLearningLevel(); i++){
             dbHelper.updateWordsLearningProgressById(wordId);
         }
+        cursor.close();
     }
 
     /**

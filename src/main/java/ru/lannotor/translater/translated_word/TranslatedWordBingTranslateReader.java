@@ -60,7 +60,7 @@ public class TranslatedWordBingTranslateReader implements TranslatedWordReader {
                     ((BigTranslatedPhrase)resultTranslatedPhrase).addTranslate(translation);
                 }
             } catch (Exception e) {
-                resultTranslatedPhrase = null;
+                throw new ExceptionReading(e);
             }
         }
         return resultTranslatedPhrase;

@@ -49,7 +49,7 @@ public class TranslatedWordGoogleTranslateReader implements TranslatedWordReader
                     ((BigTranslatedPhrase)resultTranslatedPhrase).addTranslate(translation);
                 }
             } catch (Exception e) {
-                resultTranslatedPhrase = null;
+                throw new ExceptionReading(e);
             }
         }
         return resultTranslatedPhrase;

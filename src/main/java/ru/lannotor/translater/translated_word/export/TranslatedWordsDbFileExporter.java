@@ -37,9 +37,11 @@ class TranslatedWordsDbFileExporter{
 		OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
 		ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
 		
-		serializeAllTranslatedWordTo(objectOutputStream);
-		
-		objectOutputStream.close();
+		try {
+			serializeAllTranslatedWordTo(objectOutputStream);
+		} finally {
+			objectOutputStream.close();
+		}
 		return outputFile;
 	}
 	
@@ -47,9 +49,13 @@ class TranslatedWordsDbFileExporter{
 		TranslatedWordExpendedCursorFactory translatedWordFactory = new TranslatedWordExpendedCursorFactory();
 		Cursor dictionaryCursor = getCursorWithoutSideEffects();
 		
-		while(dictionaryCursor.moveToNext()){
-			TranslatedWordExpended translatedWordExtended = translatedWordFactory.create(dbHelper, dictionaryCursor); 
-			objectOutputStream.writeObject(translatedWordExtended);
+		try {
+			while(dictionaryCursor.moveToNext()){
+				TranslatedWordExpended translatedWordExtended = translatedWordFactory.create(dbHelper, dictionaryCursor); 
+				objectOutputStream.writeObject(translatedWordExtended);
+			}
+		} finally {
+			dictionaryCursor.close();
 		}
 	}
 	

@@ -11,23 +11,29 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 import ru.lannotor.translater.database.DatabaseHelper;
 import ru.lannotor.translater.database.QueryManager;
 import ru.lannotor.translater.database.QueryTask;
+import ru.lannotor.translater.translated_word.TranslatedWord;
 import ru.lannotor.translater.translated_word.TranslatedWordExpended;
 
 public class TranslatedWordsDbFileTransfer{
 	
 	private static final String EXPORTED_WORDS_DIR = "translater+dictionary";
 	private static final String EXPORTED_FILE_EXTENSION = ".wrd";
+	private static final List<String> IMPORTED_CLASSES = Arrays.asList(TranslatedWordExpended.class.getName(),
+			TranslatedWord.class.getName(), Vector.class.getName(), Object[].class.getName());
 
 	private final DatabaseHelper dbHelper;
 	private TranslatedWordsDbFileExporter exporter;
@@ -79,9 +85,14 @@ public class TranslatedWordsDbFileTransfer{
 			}
 		}catch (EOFException e) {
 			//end of stream reached
+		} catch (InvalidClassException e) {
+			//a class that an export never holds
+			throw new InvalidImportingFile(e);
 		} catch (ClassNotFoundException e) { 
 			//should not happen
 			throw new RuntimeException(e);
+		} finally {
+			objectInputStream.close();
 		}
 		
 		
@@ -97,9 +108,20 @@ public class TranslatedWordsDbFileTransfer{
 	public ObjectInputStream openObjectStream(File file) throws IOException,
 		FileNotFoundException, InvalidImportingFile {
 		ObjectInputStream objectInputStream;
+		FileInputStream fileInputStream = new FileInputStream(file);
 		try {
-			objectInputStream = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+			objectInputStream = new ObjectInputStream(new BufferedInputStream(fileInputStream)){
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					//only the classes that an export writes
+					if(!IMPORTED_CLASSES.contains(desc.getName())){
+						throw new InvalidClassException(desc.getName(), "not in an export");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 		}catch(StreamCorruptedException e){
+			fileInputStream.close();
 			throw new InvalidImportingFile(e);
 		}
 		return objectInputStream;

@@ -72,10 +72,9 @@ public abstract class SiteParserFactory implements LanguageParserFactory{
     @Override
     public String unpackLanguagePairWithChain(String languagesSequence){
         String unpackedLang = unpackLanguagePair(languagesSequence);
-        // Only the immediate next factory is asked, through its non-chained method. Factories
-        // further down the chain are never consulted.
+        // An unknown pair is passed down the chain.
         if (unpackedLang == null && mNextFactory != null){
-            unpackedLang = mNextFactory.unpackLanguagePair(languagesSequence);
+            unpackedLang = mNextFactory.unpackLanguagePairWithChain(languagesSequence);
         }
         return unpackedLang;
     }

@@ -43,8 +43,8 @@ public class SeznamCleanedPage
      */
     private int mPhraseSeparatorRow = -1;
     /**
-     * Set the first time the separator is stepped over and never cleared, so after that
-     * getNextTranslatedWord always returns null.
+     * Set when the separator is stepped over and cleared by resetCurrentRow; while set,
+     * getNextTranslatedWord returns null.
      */
     private boolean mArePhrases = false;
 
@@ -66,13 +66,16 @@ public class SeznamCleanedPage
             TagNode transaltionContainer = (TagNode) transaltionContainerArray[0];
 
             //which div is the proper one ?
-            if (!transaltionContainer.getChildTags()[0].getName().equalsIgnoreCase(
-                    "div"))
+            if (transaltionContainer.getChildTags().length > 0
+                    && !transaltionContainer.getChildTags()[0].getName().equalsIgnoreCase("div"))
             {
-                // The sixth div is read without a length check, so an empty result here ends in an
-                // index exception rather than ExceptionNoRows.
                 transaltionContainerArray = rootNode
                         .evaluateXPath("/body/div[position()=6]");
+                if (transaltionContainerArray.length == 0)
+                {
+                    //bad layout
+                    throw new ExceptionNoRows();
+                }
                 transaltionContainer = (TagNode) transaltionContainerArray[0];
             }
 
@@ -168,9 +171,10 @@ public class SeznamCleanedPage
 
     public void resetCurrentRow()
     {
-        // Returns to the first row without clearing the phrase state, so words are not read again
-        // after the separator has been seen.
+        // Returns to the first row and clears the phrase state, so words are read again.
         mCurrentTranslationRow = 0;
+        mPhraseSeparatorRow = -1;
+        mArePhrases = false;
     }
 
     /** return to the phrase separator position to start reading phrases again */
@@ -258,9 +262,8 @@ public class SeznamCleanedPage
                     //check whether the current row contains translation of the same word
                     TagNode[] divContents = mTranslationRows[mCurrentTranslationRow]
                             .getChildTags();
-                    // The row is not checked to have two child tags, so a row with fewer children
-                    // ends in an index exception in getWord.
-                    if (wordToPopulate.equalsIgnoreCase(getWord(divContents))) //TODO make sure no issues with cases
+                    // Only a row with word and translation can be joined.
+                    if (divContents.length == 2 && wordToPopulate.equalsIgnoreCase(getWord(divContents))) //TODO make sure no issues with cases
                     {
                         //the word is the same. so add translation of the word
                         translatedWord.addTranslate(getTranslation(divContents));
