@@ -174,11 +174,15 @@ public class HttpRetriever {
 			return null;
 		} catch (OutOfMemoryError error) {
 			//Try to free some space
+			StreamUtils.closeStreamQuietly(bitmapStream);
 			System.gc();
 			//Retry once more
 			
 			try {
-			responceEntity = retrieveRequestEntity(url);
+			responceEntity = retrieveRequestEntity(url, additionalHeader);
+			if (responceEntity == null) {
+				return null;
+			}
 			bitmapStream = new FlushedEntityInputStream(responceEntity);
 			
 			result = BitmapFactory.decodeStream(bitmapStream);

@@ -25,9 +25,8 @@ public class Limiter {
 		
 		mMax = max;
 		
-		// The constructor listener is added even if it is null, and notifyLimitReached would then
-		// throw on it.
-		mOnLimit.add(onLimit);
+		// A null constructor listener is not added.
+		if (onLimit != null) mOnLimit.add(onLimit);
 	}
 	
 	public int getLimited(int unlimitedValue) {

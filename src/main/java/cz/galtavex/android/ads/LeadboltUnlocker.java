@@ -19,8 +19,7 @@ public class LeadboltUnlocker implements Unlocker {
 
 	public LeadboltUnlocker(Activity activity, String sid) {
 		this.activity = activity;
-		// On VerifyError, layout or adController stays null, so later preload(), show() and
-		// dismiss() calls would throw NullPointerException.
+		// On VerifyError adController stays null, and preload() then records the ad as failed.
 		try {
 			layout = new RelativeLayout(activity);
 			adController = new AdController(activity, sid, createHideOnSuccessClickListener());
@@ -68,9 +67,12 @@ public class LeadboltUnlocker implements Unlocker {
 	private void hide() { layout.setVisibility(View.GONE); }
 
 	public void preload() {
-		// Cleared on each preload so an earlier failure does not block this attempt.
-		adFailed = false;
+		// Cleared on each preload so an earlier failure or click does not block this attempt; with
+		// no controller the ad always fails.
+		adFailed = adController == null;
+		adWasClicked = false;
 		hide();
+		if (adController == null) return;
 		// loadAd runs on the UI thread because preload may be called from elsewhere.
 		activity.runOnUiThread(new Runnable(){
 			public void run(){

@@ -305,7 +305,8 @@ public class AdsActivity extends Activity {
 				if (mAdsFlipper != null) mAdsFlipper.setVisibility(View.VISIBLE);
 			}
 		});
-		// Starts a new refresh thread on every call, even while one is running.
+		// A running refresh thread is stopped before a new one starts.
+		stopAdRequestLoop();
 		initAdRequestLoop();
 	}
 

@@ -189,7 +189,7 @@ public class AdsCycler {
 	 * Does not prepare the next view; call prepareCurrent to load it.
 	 */
 	public void makeNextCurrentAndVisible() {
-		current().hide();
+		getCurrentSuccededAdsView().hide();
 		next();
 		current().show();		
 	}
