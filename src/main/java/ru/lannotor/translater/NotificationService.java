@@ -198,5 +198,12 @@ public class NotificationService extends Service {
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(onNotifyUser);
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(onChangedSettings);
+        super.onDestroy();
+    }
+
 
 }

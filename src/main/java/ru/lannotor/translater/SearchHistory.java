@@ -71,8 +71,11 @@ public class SearchHistory extends AdsActivity {
 			CursorAdapter adapter = (CursorAdapter)mHistoryList.getAdapter(); 
 			if (adapter != null) {
 				// changeCursor closes the previous cursor, so the new one reflects the current
-				// order and language filter.
-				adapter.changeCursor(mDbHelper.getCursorForCurrentState());
+				// order and language filter; the activity manages the new one.
+				Cursor cursor = mDbHelper.getCursorForCurrentState();
+				stopManagingCursor(adapter.getCursor());
+				startManagingCursor(cursor);
+				adapter.changeCursor(cursor);
 			}
 		}
 	}
@@ -168,6 +171,8 @@ public class SearchHistory extends AdsActivity {
 		// onRestart runs after onStop, so the ad view's visibility and content are refreshed when
 		// the activity comes back.
 		super.onRestart();
+		// The helper was closed on stop, so the list gets a cursor of the reopened database.
+		updateHistoryList();
 		initAds();
 	};
     
@@ -239,8 +244,7 @@ public class SearchHistory extends AdsActivity {
     protected void onStop() {
     	super.onStop();
     	if (mDbHelper != null) {
-    		// The helper is closed on every stop, while the managed cursor may be requeried on
-    		// restart.
+    		// The helper is closed on every stop; onRestart gives the list a new cursor.
     		mDbHelper.close();
     	}
     }

@@ -241,9 +241,12 @@ public class Translater extends AdsActivity {
 			boolean result = false;
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
-				findTranslate();
-				supportApplicationShowDecider.onSearchClicked();
-				showSupportApplicationDialog();
+				// The press searches; the release is only consumed.
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					findTranslate();
+					supportApplicationShowDecider.onSearchClicked();
+					showSupportApplicationDialog();
+				}
 				result = true;
 				break;
 			}

@@ -277,14 +277,17 @@ public class TranslaterFinderService extends Service {
 				}
 				
 			} catch (final ServiceUnavailableException e) {
-                setError(SEARCH_STATE_ERROR_SERVICE_TEMPORARLY_UNAVAILBALE);
+                // A stopped search leaves the state to the newer one, as on success.
+                if (!stopProcessing) {
+                    setError(SEARCH_STATE_ERROR_SERVICE_TEMPORARLY_UNAVAILBALE);
+                }
 
 			} catch (Exception e) {
                // The handover exception reaches here wrapped as a cause; the thread then ends
                // silently without changing state.
                if (e.getCause() instanceof ExceptionControlHandledToAnotherThread) {
                     Log.d(TAG, "search thread ended his work");
-			   } else {
+			   } else if (!stopProcessing) {
                    String message = e.getMessage() != null ?  e.getMessage() : "";
                    setError();
                    monitorListener.reset();

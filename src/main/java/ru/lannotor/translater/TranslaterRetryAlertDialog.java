@@ -27,11 +27,11 @@ public class TranslaterRetryAlertDialog extends TranslaterAlertDialog {
 	}
 	
 	/**
-	 * Must be called before init to take effect; after the constructor the button keeps the
-	 * default handler.
+	 * Binds the negative button to the given handler instead of the default one.
 	 */
 	public void setOnCancelListener(DialogInterface.OnClickListener onCancelListener) {
 		mOnCancelListener = onCancelListener;
+		setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.translater_alert_button_cancel), mOnCancelListener);
 	}
 	
 	/**

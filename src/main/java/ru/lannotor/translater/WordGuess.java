@@ -161,12 +161,13 @@ public class WordGuess extends AdsActivity
 			onWordGuessLanguageSelected.ignoreNextInvocation();
 		}
 
-		initializeLearningWords();	
-
 		// setting up progress bar
 		learningProgress = (ProgressBar) findViewById(R.id.WorgGuess_learning_progress);
-		// The bar's maximum is the level at which a word counts as learned.
+		// The bar's maximum is the level at which a word counts as learned; it is set before the
+		// first word is shown.
 		learningProgress.setMax(databaseHelper.getMinLearningLevel());
+
+		initializeLearningWords();	
 		
 		initAds();
 		if (isFullType())

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.Menu;
 import android.widget.ListView;
@@ -112,6 +113,23 @@ public class DictionaryTest {
 		assertEquals(new ArrayList<String>(), words());
 		dictionary.findViewById(R.id.dictionary_checkbox_display_hidden).performClick();
 		assertEquals(asList("apple", "dům", "tree"), words());
+	}
+
+	// Job 7: a database of a version before 8 is rebuilt once on upgrade.
+	@Test
+	public void databaseBeforeVersion8IsRebuilt() throws Exception {
+		db.close();
+		app.deleteDatabase("translater_dictionary");
+		SQLiteDatabase old = app.openOrCreateDatabase("translater_dictionary", Context.MODE_PRIVATE, null);
+		for (String table : asList("dictionary_words", "current_result", "search_phrases_results", "service_search_state", "translated_words", "translates")) {
+			old.execSQL("CREATE TABLE " + table + " (_id INTEGER)");
+		}
+		old.setVersion(7);
+		old.close();
+		AppHost.prepare();
+		DatabaseHelper upgraded = new DatabaseHelper(app);
+		upgraded.insertNewTranslationToDictionary("house", "Haus", "en-de");
+		assertEquals(1, upgraded.getDictionaryCursor().getCount());
 	}
 
 	// Job 8: export to a .wrd file, import it into an emptied dictionary; progress dialog, notifications, list refresh.

@@ -20,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import ru.lannotor.translater.database.DatabaseHelper;
 import ru.lannotor.translater.database.HistorySearchItem;
 import ru.lannotor.translater.history.History;
 import ru.lannotor.translater.history.InmemoryHistory;
@@ -66,15 +68,25 @@ public class SearchHistoryTest {
 		assertEquals("Haus", ((TranslatedWord) results.getAdapter().getItem(0)).getTranslations()[0]);
 	}
 
+	// Job 10: clear empties the list of a screen that was stopped and restarted, and the stack forgets the cleared searches.
 	@Test
 	public void clearFromTheMenuEmptiesTheList() throws Exception {
 		AddWordTest.search(translater, "house", "en-de");
-		open();
-		assertEquals("[house]", rows().toString());
+		DatabaseHelper db = new DatabaseHelper(translater);
+		db.addToSearchHistory("dog", "en-de", false);
+		AppHost.waitForQueries();
+		AddWordTest.clickMenu(translater, R.string.menu_search_history);
+		ActivityController<SearchHistory> controller = AppHost.start(AddWordTest.nextStarted(translater, SearchHistory.class));
+		history = controller.get();
+		assertEquals("[dog, house]", rows().toString());
+		controller.pause().stop().restart().start().resume();
 		AddWordTest.clickMenu(history, R.string.history_menu_clear_history);
 		AppHost.waitForQueries();
 		assertEquals("[]", rows().toString());
 		assertEquals(View.VISIBLE, history.findViewById(R.id.search_history_history_list_empty).getVisibility());
+		db.addToSearchHistory("cat", "en-de", false);
+		db.addToSearchHistory("tree", "en-de", false);
+		assertEquals(new HistorySearchItem("cat", "en-de", false), db.popLastSearchItem());
 	}
 
 	@Test
@@ -104,9 +116,11 @@ public class SearchHistoryTest {
 		for (int i = 0; i < 52; i++) {
 			items.put(new HistorySearchItem("word" + i, "en-de", i % 2 == 0));
 		}
+		items.put(new HistorySearchItem("C## and 50%% off", "en-de", true));
 		InmemoryHistory restored = new InmemoryHistory(50);
 		restored.restoreFromString(items.asString());
 		assertEquals(50, restored.size());
+		assertEquals(new HistorySearchItem("C## and 50%% off", "en-de", true), restored.pop());
 		assertEquals(new HistorySearchItem("word51", "en-de", false), restored.pop());
 		assertEquals(new HistorySearchItem("word50", "en-de", true), restored.pop());
 	}

@@ -2,6 +2,7 @@ package ru.lannotor.translater;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -183,6 +184,29 @@ public class SearchTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.waitForSearch();
 		assertEquals(Arrays.asList("house", "Haus", "Gebäude", "household", "housewife"), shown());
+	}
+
+	// Job 4: a search cancelled with the button shows no error when its site fails afterwards.
+	@Test
+	public void cancelledSearchStaysDoneWhenItsSiteFailsLater() throws Exception {
+		StubServer.failWith("online.ectaco.co.uk", 500);
+		pick("en-de");
+		entry().setText("house");
+		View button = main.findViewById(R.id.Translater_button_search);
+		button.performClick();
+		waitForRequests(1);
+		button.performClick();
+		waitForRequests(2);
+		Thread.sleep(300);
+		AppHost.idle();
+		assertTrue(AppHost.finderService.getCurrentState().isDone());
+		assertNotEquals(main.getString(R.string.error_parse_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	private static void waitForRequests(int count) throws InterruptedException {
+		for (int i = 0; i < 1000 && StubServer.requestCount("online.ectaco.co.uk") < count; i++) {
+			Thread.sleep(5);
+		}
 	}
 
 	// Job 4: cancelling the retry dialog marks the search done, so it is not shown again.

@@ -71,12 +71,11 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
                 db.execSQL("DROP TABLE " + DATABASE_SERVICE_SEARCH_STATE);
                 db.execSQL("DROP TABLE " + DATABASE_TRANSLATED_WORDS);
                 db.execSQL("DROP TABLE " + DATABASE_TRANSLATES);
-                // onCreate also creates the history tables, so an upgrade from below 8 already has
-                // history when the version 10 step below runs.
+                // onCreate gives the current tables, history included, so the later steps are
+                // skipped.
                 onCreate(db);
+                return;
             }
-            // onCreate does not create the search phrases results table, so on an upgrade from
-            // below 8 this second DROP of that table has nothing to drop.
             if (oldVersion < 9) {
                 db.execSQL("DROP TABLE " + DATABASE_SEARCH_PHRASES_RESULTS);
             }
@@ -349,6 +348,8 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
 
         private void clearHistoryTableData() {
             getWritableDatabase().delete(DATABASE_HISTORY, null, null);
+            // Stack rows would otherwise point at the ids that new history rows reuse.
+            getWritableDatabase().delete(DATABASE_HISTORY_STACK, null, null);
         }
 
         private void clearHistoryAutoIncrement() {

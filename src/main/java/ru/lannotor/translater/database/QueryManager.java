@@ -64,7 +64,10 @@ public final class QueryManager {
 					// peek, then remove after running, keeps the task in the queue while it runs,
 					// so the queue size counts it as pending.
 					while (mTaskQueue.size() != 0) {
-						QueryTask currentTask = mTaskQueue.peek();
+						QueryTask currentTask;
+						synchronized (mTaskQueue) {
+							currentTask = mTaskQueue.peek();
+						}
 						if (currentTask != null) {
 							// A failing task is dropped and the loop moves on to the next one.
 							try { currentTask.speakToDatabase(); } catch (Exception e) {

@@ -58,8 +58,8 @@ public class InmemoryHistory {
 	}
 
 	/**
-	 * Format is phrase%%pair%%flag## per item, e.g. "cat%%en-ru%%false##". Fields holding "##" or
-	 * "%%" do not split back the same way.
+	 * Format is phrase%%pair%%flag## per item, e.g. "cat%%en-ru%%false##". Only the phrase may hold
+	 * "##" or "%%": items end at a "##" after the flag, and the pair and flag are read from the end.
 	 */
 	public String asString() {
 		if(!items.isEmpty()) {
@@ -84,7 +84,7 @@ public class InmemoryHistory {
 		items.clear();
 		if(asString.length() != 0) {
 			// split drops trailing empty strings, so the final "##" adds no empty chunk.
-			String[] historyItemChunks = asString.split(SEPARATOR_HISTORY_ITEMS);
+			String[] historyItemChunks = asString.split("(?<=true|false)" + SEPARATOR_HISTORY_ITEMS);
 			for(String eachHistoryItemString : historyItemChunks) {
 				if(eachHistoryItemString.length() != 0) {
 					// Goes through put, so the size limit and the rule against equal neighbours
@@ -96,11 +96,12 @@ public class InmemoryHistory {
 	}
 
 	private HistorySearchItem itemFromString(String eachHistoryItemString) {
-			String[] historyItemFields = eachHistoryItemString.split(SEPARATOR_HISTORY_ITEM_FIELDS);
-			String phrase = historyItemFields[0];
-			String languagePair = historyItemFields[1];
+			int flagSeparator = eachHistoryItemString.lastIndexOf(SEPARATOR_HISTORY_ITEM_FIELDS);
+			int pairSeparator = eachHistoryItemString.lastIndexOf(SEPARATOR_HISTORY_ITEM_FIELDS, flagSeparator - 1);
+			String phrase = eachHistoryItemString.substring(0, pairSeparator);
+			String languagePair = eachHistoryItemString.substring(pairSeparator + SEPARATOR_HISTORY_ITEM_FIELDS.length(), flagSeparator);
 			// Any text other than "true", ignoring case, reads as false.
-			boolean isInSentenceMode = Boolean.valueOf(historyItemFields[2]);
+			boolean isInSentenceMode = Boolean.valueOf(eachHistoryItemString.substring(flagSeparator + SEPARATOR_HISTORY_ITEM_FIELDS.length()));
 			return new HistorySearchItem(phrase, languagePair, isInSentenceMode);
 			
 	}
