@@ -26,7 +26,9 @@ public class Limiter {
 		mMax = max;
 		
 		// A null constructor listener is not added.
-		if (onLimit != null) mOnLimit.add(onLimit);
+		if (onLimit != null) {
+			mOnLimit.add(onLimit);
+		}
 	}
 	
 	public int getLimited(int unlimitedValue) {

@@ -74,10 +74,7 @@ public class SearchHistoryTest {
 		AddWordTest.search(translater, "house", "en-de");
 		DatabaseHelper db = new DatabaseHelper(translater);
 		db.addToSearchHistory("dog", "en-de", false);
-		AppHost.waitForQueries();
-		AddWordTest.clickMenu(translater, R.string.menu_search_history);
-		ActivityController<SearchHistory> controller = AppHost.start(AddWordTest.nextStarted(translater, SearchHistory.class));
-		history = controller.get();
+		ActivityController<SearchHistory> controller = open();
 		assertEquals("[dog, house]", rows().toString());
 		controller.pause().stop().restart().start().resume();
 		AddWordTest.clickMenu(history, R.string.history_menu_clear_history);
@@ -125,10 +122,12 @@ public class SearchHistoryTest {
 		assertEquals(new HistorySearchItem("word50", "en-de", true), restored.pop());
 	}
 
-	private void open() throws Exception {
+	private ActivityController<SearchHistory> open() throws Exception {
 		AppHost.waitForQueries();
 		AddWordTest.clickMenu(translater, R.string.menu_search_history);
-		history = AppHost.<SearchHistory>start(AddWordTest.nextStarted(translater, SearchHistory.class)).get();
+		ActivityController<SearchHistory> controller = AppHost.start(AddWordTest.nextStarted(translater, SearchHistory.class));
+		history = controller.get();
+		return controller;
 	}
 
 	/** The search of a started Translater may end while AppHost.start idles, before waitForSearch would count. */
