@@ -89,8 +89,6 @@ public class BitmapUrlCacher {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 						fOut.flush();
 						fOut.close();
-						
-						inSavingProcess.remove(key);
 					} catch (IOException e) {} 
 					catch (NullPointerException e) {
 						// Replacing the folder clears the whole directory, not just the failed

@@ -10,17 +10,16 @@ public class FlushedEntityInputStream extends FlushedInputStream {
 	
 	private HttpEntity mEntity;
 
-	public FlushedEntityInputStream(HttpEntity e) throws IOException {
-		super(e.getContent());
+	public FlushedEntityInputStream(HttpEntity entity) throws IOException {
+		super(entity.getContent());
 		
-		mEntity = e;
+		mEntity = entity;
 	}
 	
 	@Override
 	public int read(byte[] buffer, int byteOffset, int byteCount)
 			throws IOException {
 		
-		// On interruption keep the interrupt flag, release the entity and report end of stream
 		int result = -1;
 		// Thread.interrupted() clears the flag, so it is set again for the caller; the entity is
 		// released and -1 is returned, which the reader treats as end of stream.

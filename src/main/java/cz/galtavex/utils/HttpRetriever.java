@@ -56,7 +56,7 @@ public class HttpRetriever {
 			final int statusCode = getResponse.getStatusLine().getStatusCode();
 
 			if (statusCode != HttpStatus.SC_OK) { 
-				Log.w("HttpRetriever", "Error " + statusCode + " for URL " + url); 
+				Log.w(TAG, "Error " + statusCode + " for URL " + url); 
 				getRequest.abort();
 				return null;
 			}
@@ -68,7 +68,7 @@ public class HttpRetriever {
 		} catch (IOException e) {
 			// Aborting releases the connection so the pooled manager can reuse it.
 			getRequest.abort();
-			Log.w("HttpRetriever", "Error for URL " + url, e);
+			Log.w(TAG, "Error for URL " + url, e);
 		}
 
 		return result;
@@ -105,14 +105,14 @@ public class HttpRetriever {
 			final int statusCode = getResponse.getStatusLine().getStatusCode();
 			
 			if (statusCode != HttpStatus.SC_OK) { 
-				Log.w("HttpRetriever", "Error " + statusCode + " for URL " + url); 
+				Log.w(TAG, "Error " + statusCode + " for URL " + url); 
 				// The entity is not read, so aborting releases the connection for later requests.
 				getRequest.abort();
 				return null;
 			}
 			result = getResponse.getEntity();
 		} catch (IOException e) {
-			Log.d("HttpRetriever", "retrieveStream IOException", e);
+			Log.d(TAG, "retrieveStream IOException", e);
 			getRequest.abort();
 		}
 

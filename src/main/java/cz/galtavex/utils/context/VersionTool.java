@@ -20,11 +20,10 @@ public class VersionTool {
 		Preconditions.checkNotNull(context);
 
 		boolean isRightVersion = false;
-		final PackageManager m = context.getPackageManager();
+		final PackageManager packageManager = context.getPackageManager();
 		try {
-			PackageInfo p;
-			p = m.getPackageInfo(context.getPackageName(), 0);
-			if (p.versionCode == versionCode) {
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+			if (packageInfo.versionCode == versionCode) {
 				isRightVersion = true;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -39,9 +38,9 @@ public class VersionTool {
 	public static boolean isVersionChecked(Context context, int versionCode) {
 		Preconditions.checkNotNull(context);
 
-		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		return p.getBoolean(getVersionCheckedKey(versionCode), false);
+		return prefs.getBoolean(getVersionCheckedKey(versionCode), false);
 	}
 
 	public static void markVersionChecked(Context context, int versionCode) {

@@ -16,7 +16,7 @@ public class ShowOnCount extends PreferenceManaged {
 	
 	private static final String COUNTER_KEY_PREFIX = "ShowOnCount-";
 	
-	public ShowOnCount(Context context, SingleShowDialog askForRating, int askAfterLaunch) {
+	public ShowOnCount(Context context, SingleShowDialog singleShowDialog, int askAfterLaunch) {
 		super(context);
 		
 		// A count of zero or below is refused.
@@ -26,9 +26,9 @@ public class ShowOnCount extends PreferenceManaged {
 		
 		this.askOnThisCount = askAfterLaunch;
 		// Counter key is tied to the dialog id, so dialogs with different ids count separately.
-		counter = new PreferenceCounter(context, COUNTER_KEY_PREFIX + askForRating.getDialogId());
+		counter = new PreferenceCounter(context, COUNTER_KEY_PREFIX + singleShowDialog.getDialogId());
 		
-		this.singleShowDialog = askForRating;
+		this.singleShowDialog = singleShowDialog;
 	}
 	
 	public void showOrIncreaseCount() {

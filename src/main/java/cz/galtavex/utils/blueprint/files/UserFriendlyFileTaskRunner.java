@@ -21,30 +21,30 @@ public class UserFriendlyFileTaskRunner {
 		this.notification = notifications;
 	}
 	
-	public void run(FileTask encryptionTask) {
+	public void run(FileTask task) {
 		// Fetched before the try so the finally block can cancel it on every outcome.
 		final NotificationInterface waitingNotification = notification.getInProgressNotification();
 		try {
-			Log.d(TAG, encryptionTask.getTaskName() + " start");
+			Log.d(TAG, task.getTaskName() + " start");
 			
 			waitingNotification.show();
 			
-			final File result = encryptionTask.run();
+			final File result = task.run();
 			
 			// Success is shown only when run() returns without throwing; the result file is passed
 			// on unchanged.
 			notification.showSuccessNotification(result);
 			
-			Log.d(TAG, encryptionTask.getTaskName() + " success");
+			Log.d(TAG, task.getTaskName() + " success");
 
 		} catch (final IOException e) {
-			Log.d(TAG, encryptionTask.getTaskName() +" failure", e);
+			Log.d(TAG, task.getTaskName() +" failure", e);
 			
 			notification.showIOFailureNotification(e);
 		} catch (Exception e) {
 			// When a subclass reports the exception handled, nothing is logged or shown here.
 			if (!handleException(e)) {
-				Log.d(TAG, encryptionTask.getTaskName() +" failure", e);
+				Log.d(TAG, task.getTaskName() +" failure", e);
 				
 				notification.showUnknownFailureNotification(e);
 			}
