@@ -263,8 +263,8 @@ public class Translater extends AdsActivity {
 
 			SearchButton searchButton = (SearchButton) v;
 
-			// The check is inverted relative to the name: when isInSearch() is false the click
-			// cancels the running search, otherwise it starts a new one.
+			// The button toggles before onClick, so isInSearch() holds the new state: false means a
+			// running search was pressed and is cancelled, true starts a new one.
 			if (!searchButton.isInSearch()) {
 				// Button was pressed during search, cancel search
 				if (finderService != null) {
@@ -434,7 +434,7 @@ public class Translater extends AdsActivity {
 			final String translations = ((EditText) dialog.findViewById(R.id.add_word_dialog_new_translations_input)).getText().toString();
 			final String language = (String) ((Spinner) dialog.findViewById(R.id.add_word_dialog_language_selector)).getSelectedItem();
 
-			QueryManager.addQueryTask(new QueryTask(1) {
+			QueryManager.addQueryTask(new QueryTask(QueryTask.PRIORITY_MEDIUM) {
 				// Held weakly so the queued database task does not keep a finished activity alive;
 				// the toast is shown only if the activity still exists.
 				final WeakReference<Activity> mActivity = new WeakReference<Activity>(Translater.this);
@@ -545,7 +545,7 @@ public class Translater extends AdsActivity {
 	/** sets focus where focus belongs */
 	private void setRightInputFocus() {
 		getInputField().clearFocus();
-		getInputField().requestFocus(KeyEvent.KEYCODE_ENTER);
+		getInputField().requestFocus(View.FOCUS_RIGHT);
 	}
 
 	private void findTranslate() {
@@ -596,7 +596,7 @@ public class Translater extends AdsActivity {
 				// The instanceof checks pick out an adapter that does not match the current mode:
 				// sentence mode wants a plain adapter, word mode wants the one with the add
 				// button. Because the subclass also passes the first check, any adapter is rebuilt
-				// whenever word mode is off.
+				// whenever sentence mode is off.
 				if ((adapter instanceof TranslatedWordArrayAdapter && !isSentenceMode()) || (adapter instanceof TranslatedWordArrayAdapterWithAddButton && isSentenceMode())) {
 					TranslatedWordArrayAdapter newAdapter = createTranslatedWordAdapterForCurrentMode(lastResultList);
 					mTranslatesListView.setAdapter(newAdapter);
@@ -800,8 +800,6 @@ public class Translater extends AdsActivity {
 					// constant suppose that abbreviation may produce no more than 5 chars
 					phraseWithAbbreviation = phraseWithAbbreviation.substring(0, abbreviationStart - 1);
 				}
-			} else {
-				phraseWithAbbreviation = null;
 			}
 			return phraseWithAbbreviation;
 		}
@@ -1002,10 +1000,10 @@ public class Translater extends AdsActivity {
 	}
 
 	private void showAppShare() {
-		ShareAppSingleShowDialog showDonate = new ShareAppSingleShowDialog(this, UNIQUE_APP_SHARE_DIALOG_ID, getString(R.string.app_name), getPackageName());
+		ShareAppSingleShowDialog shareDialog = new ShareAppSingleShowDialog(this, UNIQUE_APP_SHARE_DIALOG_ID, getString(R.string.app_name), getPackageName());
 
 		int askOnThisCount = 30;
-		ShowOnCount count = new ShowOnCount(this, showDonate, askOnThisCount);
+		ShowOnCount count = new ShowOnCount(this, shareDialog, askOnThisCount);
 		count.showOrIncreaseCount();
 	}
 
@@ -1022,8 +1020,7 @@ public class Translater extends AdsActivity {
 	private static final int UNIQUE_APP_SHARE_DIALOG_ID = 129;
 
 	public void showWhatNew() {
-		int uniqueDialogId = UNIQUE_WHAT_NEW_DIALOG_ID;
-		NewInApplication dialog = new NewInApplication(this, uniqueDialogId, R.string.dialog_whatnew_message);
+		NewInApplication dialog = new NewInApplication(this, UNIQUE_WHAT_NEW_DIALOG_ID, R.string.dialog_whatnew_message);
 		dialog.setNewFeaturesTitleId(R.string.dialog_whatnew_title);
 		dialog.setCloseButtonResourceId(R.string.dialog_whatnew_close);
 
@@ -1184,13 +1181,13 @@ public class Translater extends AdsActivity {
 
 		boolean result = super.onCreateOptionsMenu(menu);
 
-		menu.add(0, MENU_DICTIONARY, 0, R.string.menu_dictionary).setIcon(R.drawable.ic_menu_dictionary);
-		menu.add(0, MENU_WORD_GUESS, 0, R.string.WordGuess_menu).setIcon(R.drawable.ic_menu_learn);
-		menu.add(0, MENU_ADD_CUSTOM_WORD, 0, R.string.add_word_dialog_add_new_word).setIcon(R.drawable.ic_menu_add);
-		menu.add(0, MENU_SEARCH_HISTORY, 0, R.string.menu_search_history).setIcon(R.drawable.ic_menu_recent_history);
-		menu.add(0, MENU_EXIT, 0, R.string.translater_menu_exit).setIcon(R.drawable.ic_menu_close_clear_cancel);
-		menu.add(0, MENU_SETTINGS, 0, R.string.Translater_menu_preferences).setIcon(R.drawable.ic_menu_preferences);
-		menu.add(0, MENU_ABOUT, 0, R.string.translater_menu_about).setIcon(R.drawable.ic_menu_help);
+		menu.add(Menu.NONE, MENU_DICTIONARY, Menu.NONE, R.string.menu_dictionary).setIcon(R.drawable.ic_menu_dictionary);
+		menu.add(Menu.NONE, MENU_WORD_GUESS, Menu.NONE, R.string.WordGuess_menu).setIcon(R.drawable.ic_menu_learn);
+		menu.add(Menu.NONE, MENU_ADD_CUSTOM_WORD, Menu.NONE, R.string.add_word_dialog_add_new_word).setIcon(R.drawable.ic_menu_add);
+		menu.add(Menu.NONE, MENU_SEARCH_HISTORY, Menu.NONE, R.string.menu_search_history).setIcon(R.drawable.ic_menu_recent_history);
+		menu.add(Menu.NONE, MENU_EXIT, Menu.NONE, R.string.translater_menu_exit).setIcon(R.drawable.ic_menu_close_clear_cancel);
+		menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.Translater_menu_preferences).setIcon(R.drawable.ic_menu_preferences);
+		menu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, R.string.translater_menu_about).setIcon(R.drawable.ic_menu_help);
 
 		return result;
 	}
@@ -1252,8 +1249,8 @@ public class Translater extends AdsActivity {
 
 		Log.d(TAG, "onActivityResult");
 
-		// Request code 1 is the settings screen; -1 is Activity.RESULT_OK.
-		if ((requestCode == 1) && (resultCode == -1)) {
+		// Request code 1 is the settings screen.
+		if ((requestCode == 1) && (resultCode == RESULT_OK)) {
 			if (data != null) {
 				Bundle extras = data.getExtras();
 
@@ -1797,8 +1794,8 @@ public class Translater extends AdsActivity {
 		default:
 			result = super.onKeyDown(keyCode, event);
 			break;
-		// This case sits after default on purpose; Java matches by label, so ENTER still reaches
-		// it, and default's break keeps the BACK fall-through from running it.
+		// ENTER is matched by its label although it follows default; default's break keeps the
+		// BACK fall-through out of it.
 		case KeyEvent.KEYCODE_ENTER:
 			findTranslate();
 
