@@ -473,8 +473,6 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
 
     private static final String DATABASE_CREATE_INDEX_TRANSLATES = "CREATE INDEX " + WORDS_TRANSLATES_WORD_ID + "_index ON " + DATABASE_TRANSLATES + "(" + WORDS_TRANSLATES_WORD_ID + ")";
 
-    public static Object FinalCustomizer;
-    
     /**
      * Raising this runs onUpgrade; each new step has to be added there as a separate oldVersion
      * check.
@@ -924,10 +922,7 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
 
         if (cursor.moveToNext()) {
             String lastHistoryId = cursor.getString(cursor.getColumnIndex(HISTORY_LAST_ID));
-            // The empty string is overwritten on the next line.
-            String historyIdToDelete = new String();
-
-            historyIdToDelete = cursor.getString(cursor.getColumnIndex(HISTORY_STACK_HISTORY_ID));
+            String historyIdToDelete = cursor.getString(cursor.getColumnIndex(HISTORY_STACK_HISTORY_ID));
             final String[] historyIds;
             if (historyIdToDelete.equals(lastHistoryId)) {
                 if (cursor.moveToNext()) { // Currently showing X but history is Y X
@@ -948,15 +943,15 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
                 final SQLiteDatabase dbForDeleting = getWritableDatabase();
                 // The delete is queued on QueryManager instead of run here, so the stack may still
                 // hold these ids just after pop returns.
-                QueryTask queryToUpdateDatabase = new QueryTask(2) {
+                QueryTask queryToUpdateDatabase = new QueryTask(QueryTask.PRIORITY_HIGH) {
                     @Override
                     public void speakToDatabase() {
                         if (historyIds.length != 0) {
                             // One or two ids give one or two placeholders, matching the length of
                             // historyIds.
-                            String s = historyIds.length == 1 ? HISTORY_STACK_HISTORY_ID +"=?" : 
+                            String whereClause = historyIds.length == 1 ? HISTORY_STACK_HISTORY_ID +"=?" : 
                                                                 HISTORY_STACK_HISTORY_ID+"=? OR "+HISTORY_STACK_HISTORY_ID+"=?";
-                            dbForDeleting.delete(DATABASE_HISTORY_STACK, s, historyIds);
+                            dbForDeleting.delete(DATABASE_HISTORY_STACK, whereClause, historyIds);
                         }
                     }
                 };
@@ -997,7 +992,7 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
                 String historyLanguagePair = cursor.getString(cursor.getColumnIndexOrThrow(HISTORY_LANGUAGE));
                 int isSentenceMode = cursor.getInt(cursor.getColumnIndexOrThrow(HISTORY_IS_BIG_PHRASE));
                 
-                item = new HistorySearchItem(historyPhrase, historyLanguagePair, isSentenceMode == 1 ? true : false);
+                item = new HistorySearchItem(historyPhrase, historyLanguagePair, isSentenceMode == 1);
             } catch (IllegalArgumentException err) {
                 item = null;
             }
@@ -1195,7 +1190,7 @@ public class DatabaseHelper implements OrderChanger, LanguageOrderChanger {
                                                  DICTIONARY_WORDS_NOT_HIDDEN_FILTER,
                                                  null, null, null, null);
             if (cursor.moveToNext())
-                wordsExist = cursor.getLong(0) > 0 ? true : false;
+                wordsExist = cursor.getLong(0) > 0;
             else
                 return false;
         } finally {

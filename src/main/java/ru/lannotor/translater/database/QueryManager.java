@@ -71,7 +71,6 @@ public final class QueryManager {
 						if (currentTask != null) {
 							// A failing task is dropped and the loop moves on to the next one.
 							try { currentTask.speakToDatabase(); } catch (Exception e) {
-								e.getMessage();
 							}
 				    		synchronized (mTaskQueue) {
 								mTaskQueue.remove(currentTask);		

@@ -56,7 +56,7 @@ public class ExportTest extends Assert {
 
     /**
      * Each test is preceded by setUp(), so every test starts from a database holding exactly one
-     * word, "test word" (en-ru), whose learning progress has been raised past the minimum level.
+     * word, "test word" (en-ru), whose learning progress has been raised to the minimum level.
      * The final cleanDbWords() and assertNoWordsInDb() leave the database empty, and that last
      * assert is not caught, so a leftover word makes test() itself throw.
      */
@@ -622,7 +622,7 @@ public class ExportTest extends Assert {
     }
 
     /**
-     * Leaves one word with progress above the minimum level and HiddenFilter set to SHOW_BOTH.
+     * Leaves one word with progress at the minimum level and HiddenFilter set to SHOW_BOTH.
      * Tests that change the filter do not restore it; the next setUp() does.
      */
     public void setUp() {
@@ -755,8 +755,8 @@ public class ExportTest extends Assert {
 
     /**
      * Inserts "test word" with two comma-separated translations. It then calls the progress update
-     * (min + 1) times, for i = 0..min, on the first row; with min = 3 that is 4 calls. The first
-     * row is the new word only when the table was empty before this call.
+     * (min + 1) times, for i = 0..min, on the first row. The first row is the new word only when
+     * the table was empty before this call.
      */
     public void insertSingleExampleTranslatedWord() {
         dbHelper.setHiddenFilter(HiddenFilter.SHOW_BOTH);

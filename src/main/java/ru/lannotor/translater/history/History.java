@@ -68,7 +68,7 @@ public class History {
 			String languagePair, boolean IsSentenceMode) {
 		// The database read and write run inside the queued task, so the duplicate check sees the
 		// latest row at the time the task runs.
-		QueryTask taskForAddingHistory = new QueryTask(0){
+		QueryTask taskForAddingHistory = new QueryTask(QueryTask.PRIORITY_LOW){
 			public void speakToDatabase() {
 				// Skips the write when the newest stored row equals this search, so repeating a
 				// search does not log it twice in a row.
