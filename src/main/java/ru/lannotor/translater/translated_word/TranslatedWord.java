@@ -135,7 +135,7 @@ public class TranslatedWord implements Serializable {
 			wrapper.addView(mokeTranslationView, new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		} else {
-			for (String translationWord : getTranslations()) {
+			for (String translationWord : translations) {
 				TextView wordsTranslation = getStyledWordTextView(context, translationWord);
 				if (translatesListener != null) {
 					wordsTranslation.setOnClickListener(translatesListener);

@@ -57,7 +57,7 @@ public class TranslatedWordBingTranslateReader implements TranslatedWordReader {
                     resultTranslatedPhrase = null;
                 } else {
                     resultTranslatedPhrase = new BigTranslatedPhrase(mPhrase);
-                    ((BigTranslatedPhrase)resultTranslatedPhrase).addTranslate(translation);
+                    resultTranslatedPhrase.addTranslate(translation);
                 }
             } catch (Exception e) {
                 throw new ExceptionReading(e);
@@ -71,11 +71,9 @@ public class TranslatedWordBingTranslateReader implements TranslatedWordReader {
      * and null pass through unchanged.
      */
     private String convertLanguageToMicrosoftFormat(String languageToConvert){
-        if (languageToConvert == null) {
-            languageToConvert = null;
-        }else if (languageToConvert.equals("cz")){
+        if ("cz".equals(languageToConvert)){
             languageToConvert = "cs";//вместо "cz" Microsoft ожидает такой
-        }else if (languageToConvert.equals("zh")){
+        }else if ("zh".equals(languageToConvert)){
             languageToConvert = "zh-CHS";//вместо "zh" Microsoft ожидает такой
         }
 

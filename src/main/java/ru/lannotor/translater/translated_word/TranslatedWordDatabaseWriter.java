@@ -20,7 +20,7 @@ public class TranslatedWordDatabaseWriter implements TranslatedWordWriter {
     private void writeTranslatedWord(final TranslatedWord translatedWord, boolean isPhrase){
         // TODO: здесь использовал однозначное соответствие приоритета метода (слово или фраза). Надо думать, как обобщить практику
         //           изменения приоритета.
-        int priority = isPhrase ? 0 : 1;
+        int priority = isPhrase ? QueryTask.PRIORITY_LOW : QueryTask.PRIORITY_MEDIUM;
         if (mIsAddedFirst){
             // The work is queued, not run here, so it may happen after this method returns.
             QueryManager.addQueryTask(new QueryTask(priority) {

@@ -46,7 +46,7 @@ public class TranslatedWordGoogleTranslateReader implements TranslatedWordReader
                     resultTranslatedPhrase = null;
                 } else {
                     resultTranslatedPhrase = new BigTranslatedPhrase(mPhrase);
-                    ((BigTranslatedPhrase)resultTranslatedPhrase).addTranslate(translation);
+                    resultTranslatedPhrase.addTranslate(translation);
                 }
             } catch (Exception e) {
                 throw new ExceptionReading(e);
@@ -67,9 +67,7 @@ public class TranslatedWordGoogleTranslateReader implements TranslatedWordReader
      * Only "cz" is remapped, to "cs"; null and other codes pass through.
      */
     private String convertLanguageToGoogleFormat(String languageToConvert){
-        if (languageToConvert == null) {
-            languageToConvert = null;
-        }else if (languageToConvert.equals("cz")){
+        if ("cz".equals(languageToConvert)){
             languageToConvert = "cs";//вместо "cz" Google ожидает такой
         }
 

@@ -73,11 +73,10 @@ public class TranslatedWordsDbFileTransfer{
 					break;
 				}
 				readTranslatedWordCount++;
-				TranslatedWordExpended translatedWordToImport = transaltedWord;
-				QueryTask importTranslatedWord = new QueryTask(0){			
+				QueryTask importTranslatedWord = new QueryTask(QueryTask.PRIORITY_LOW){			
 					@Override
 					public void speakToDatabase() {
-						dbHelper.mergeTranslatedWordExtended(translatedWordToImport);
+						dbHelper.mergeTranslatedWordExtended(transaltedWord);
 					}
 				};
 				

@@ -59,7 +59,7 @@ public class Translate {
 			}
 			InputStream in = connection.getInputStream();
 			try {
-				// "\\A" never matches, so the whole answer is one token.
+				// "\\A" matches only at the start of the input, so the whole answer is one token.
 				return new Scanner(in, ENCODING).useDelimiter("\\A").next();
 			} finally {
 				in.close();

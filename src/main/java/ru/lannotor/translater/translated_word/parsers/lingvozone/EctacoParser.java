@@ -168,10 +168,9 @@ public class EctacoParser extends SiteParser {
 	@Override
 	protected String getEndParamsForThePassedWord(String wordToTranslate,
 			String languagePartOfUrl) {
-		// The searched word is appended as is, without URL encoding.
-		String result = "do=e-services-dictionaries-word_translate1&status=translate&=de&source="
+		// The searched word arrives URL-encoded from SiteParser and is appended as is.
+		return "do=e-services-dictionaries-word_translate1&status=translate&=de&source="
 				+ wordToTranslate + "&" + languagePartOfUrl;
-		return result;
 	}
 
 	@Override
@@ -189,7 +188,7 @@ public class EctacoParser extends SiteParser {
 			// we should check that translating is done by order.
 			isTranslatingByOrder = false;
 		}
-		// Null is returned when the non-English side has no id, e.g. "ru" to "xx" gives no query.
+		// Null is returned when the language looked up has no id, e.g. "xx" to "de" gives no query.
 		if (isTranslatingByOrder && mLanguageId.containsKey(first)) {
 			// For a pair like "ru" to "en" this is skipped; "en" to "de" gives
 			// lang1=23&lang2=de&direction=1.

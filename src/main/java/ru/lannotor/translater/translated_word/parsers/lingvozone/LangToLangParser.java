@@ -145,7 +145,7 @@ public class LangToLangParser extends SiteParser {
     @Override
     protected String getEndParamsForThePassedWord(String wordToTranslate,
                                                   String languagePartOfUrl) {
-        // The word is appended as is, without URL encoding.
+        // The word arrives URL-encoded from SiteParser and is appended as is.
         return languagePartOfUrl + "&txtLang=" + wordToTranslate;
     }
 

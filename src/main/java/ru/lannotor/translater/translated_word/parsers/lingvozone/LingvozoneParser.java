@@ -134,7 +134,7 @@ public class LingvozoneParser extends SiteParser {
 	private void throwIfUnavailbale(HttpURLConnection htppConnection)
 			throws IOException, ServiceUnavailableException {
 		int responceCode = htppConnection.getResponseCode();
-		if (responceCode == 500 || responceCode == 503) {
+		if (responceCode == HttpURLConnection.HTTP_INTERNAL_ERROR || responceCode == HttpURLConnection.HTTP_UNAVAILABLE) {
 			throw new ServiceUnavailableException();
 		}
 	}
@@ -210,9 +210,8 @@ public class LingvozoneParser extends SiteParser {
 	@Override
 	protected String getEndParamsForThePassedWord(String wordToTranslate,
 			String languagePartOfUrl) {
-		String url = "action=translation_ajax&" + languagePartOfUrl + "&word="
+		return "action=translation_ajax&" + languagePartOfUrl + "&word="
 				+ wordToTranslate + "&t.x=0&t.y=0";
-		return url;
 	}
 
 	private static class TranslationParserHtmlCleaner {

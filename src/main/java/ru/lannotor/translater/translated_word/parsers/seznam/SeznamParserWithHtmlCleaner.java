@@ -114,7 +114,7 @@ public class SeznamParserWithHtmlCleaner extends SiteParser
     @Override
     protected String getEndParamsForThePassedWord(String strWord, String languagePair)
     {
-        // The word and language pair are concatenated without URL encoding.
+        // The word arrives URL-encoded from SiteParser; the pair needs no encoding.
         mMainParamString = "query=" + strWord + "&dict=" + languagePair;
         return mMainParamString;
     }
