@@ -108,10 +108,9 @@ public class InfoProvider {
     public static String getLanguagePairsFromPreferences(Context context) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         Configuration conf = context.getResources().getConfiguration();
-        String defaultLanguages;
         // The default is the comma-joined set of pairs that contain the device language. It is
         // used only when the preference key is absent.
-        defaultLanguages = getSupportedLanguagesAsStringFrom(getDefaultLanguagePairs(conf));
+        String defaultLanguages = getSupportedLanguagesAsStringFrom(getDefaultLanguagePairs(conf));
         String languageKey = context.getString(R.string.preferences_key_general_languages);
         String selectedLangStr = settings.getString(languageKey, defaultLanguages);
         return selectedLangStr;
@@ -186,8 +185,7 @@ public class InfoProvider {
             }
         }
 
-        // Falls back to every supported pair when none contains the device language. A null list
-        // from the chain would throw here.
+        // Falls back to every supported pair when none contains the device language.
         return result.isEmpty() ? allSupportedLanguages : result;
 
     }

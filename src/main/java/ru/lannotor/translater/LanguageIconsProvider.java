@@ -9,7 +9,7 @@ public class LanguageIconsProvider {
     public static int drawableIdForLanguage(Context context, String singleLanguage) {
         // Looks up a drawable named exactly after the language code; returns 0 when there is no
         // such drawable.
-        String drawableForFromLanguage = context.getPackageName() + ":drawable/" + singleLanguage;
-        return context.getResources().getIdentifier(drawableForFromLanguage, null, null);
+        String drawableName = context.getPackageName() + ":drawable/" + singleLanguage;
+        return context.getResources().getIdentifier(drawableName, null, null);
     }
 }

@@ -26,10 +26,6 @@ import ru.lannotor.translater.preferences.TimePickerPreference;
 public class NotificationService extends Service {
 
     private static final String BROADCAST_ACTION_SHOW_TIME_TO_LEARN = "ru.lannotor.translater.NotificationService";
-    /**
-     * The notification id is a drawable resource id, but showNotification posts with a layout id
-     * instead.
-     */
     public static final int ID_NOTIFICATION_TIME_TO_LEARN = R.drawable.time_to_learn;
 
     private static final String TAG = "NotificationService";
@@ -81,12 +77,12 @@ public class NotificationService extends Service {
                 System.currentTimeMillis()
         );
 
-        Intent dictionaryIntent = new Intent(this, WordGuess.class);
+        Intent wordGuessIntent = new Intent(this, WordGuess.class);
 
         timeToLearn.setLatestEventInfo(this,
                 getString(R.string.app_name),
                 getString(R.string.word_guess_notification_time_to_learn_info),
-                PendingIntent.getActivity(this, 0, dictionaryIntent, 0));
+                PendingIntent.getActivity(this, 0, wordGuessIntent, 0));
         timeToLearn.flags = Notification.FLAG_AUTO_CANCEL;
         timeToLearn.defaults |= Notification.DEFAULT_VIBRATE;
         notificationManager.notify(R.layout.word_guess_notification, timeToLearn);

@@ -45,15 +45,15 @@ public class SearchHistory extends AdsActivity {
 			
 			if (list != null) {
 				SearchHistoryCursorAdapter adapter = (SearchHistoryCursorAdapter)list.getAdapter();
-				boolean englishToEng = adapter.isSentenceMode(position);
+				boolean sentenceMode = adapter.isSentenceMode(position);
 				String rawLanguagePair = adapter.getRawLanguagePair(position);
 				String word = adapter.getPhrase(position);
 				
 				if (rawLanguagePair != null && word != null) {
 					Intent intent = new Intent(SearchHistory.this, Translater.class);
-					intent.putExtra("Translater.word", word);
-					intent.putExtra("Translater.language",rawLanguagePair);
-					intent.putExtra("Translater.sentence.mode", englishToEng);
+					intent.putExtra(Translater.INTENT_EXTRA_WORD, word);
+					intent.putExtra(Translater.INTENT_EXTRA_LANGUAGE,rawLanguagePair);
+					intent.putExtra(Translater.INTENT_EXTRA_USE_SENTENCE_MODE, sentenceMode);
 					startActivity(intent);
 				}
 				
@@ -65,8 +65,6 @@ public class SearchHistory extends AdsActivity {
 	 * Update list of history words.
 	 */
 	private void updateHistoryList() {
-		// Both fields are set in onCreate, so the check only matters if the list is refreshed
-		// before or without creation.
 		if (mDbHelper != null && mHistoryList != null) {
 			CursorAdapter adapter = (CursorAdapter)mHistoryList.getAdapter(); 
 			if (adapter != null) {
@@ -98,8 +96,6 @@ public class SearchHistory extends AdsActivity {
 				result = true;
 				break;
 			default:
-				// Unhandled items go to the context-item handler of the superclass, not the
-				// options-item one.
 				result = super.onContextItemSelected(item);
 				break;
 		}
@@ -111,7 +107,7 @@ public class SearchHistory extends AdsActivity {
 	private void clearHistoryOnBackground() {
 		
 		// The clear runs as a queued database task so the UI thread never waits on the delete.
-		QueryTask task = new QueryTask(2) {
+		QueryTask task = new QueryTask(QueryTask.PRIORITY_HIGH) {
 			@Override
 			public void speakToDatabase() {
 				mDbHelper.clearHistory();
@@ -174,7 +170,7 @@ public class SearchHistory extends AdsActivity {
 		// The helper was closed on stop, so the list gets a cursor of the reopened database.
 		updateHistoryList();
 		initAds();
-	};
+	}
     
 	private boolean isFullType() {
 		// The ad-free build needs both the resource flag and the paid package name; either alone
@@ -219,8 +215,7 @@ public class SearchHistory extends AdsActivity {
 				updateHistoryList();
 			}
 		}; 
-    	// The spinner sorts by phrase or by row id; both names must match history table columns.
-    	new DictionaryOrderingSpinnerMaker("history_phrase", "_id")
+    	new DictionaryOrderingSpinnerMaker(DatabaseHelper.SearchHistoryFacade.ORDER_BY_PHRASE, DatabaseHelper.SearchHistoryFacade.ORDER_BY_DATE)
     		.make(orderSpinner, mDbHelper, orderSetListener);
     	
     }
@@ -231,7 +226,7 @@ public class SearchHistory extends AdsActivity {
     	mHistoryList.setOnItemClickListener(onHistoryRowClick);
     	
     	// sort by row id and let the activity manage the cursor
-    	mDbHelper.setOrderBy("_id", true);
+    	mDbHelper.setOrderBy(DatabaseHelper.SearchHistoryFacade.ORDER_BY_DATE, true);
     	Cursor cursor = mDbHelper.getCursorForCurrentState();
     	// The managed cursor follows the activity lifecycle, so it is not closed here by hand.
     	startManagingCursor(cursor);

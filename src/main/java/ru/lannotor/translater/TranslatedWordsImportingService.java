@@ -56,8 +56,6 @@ public class TranslatedWordsImportingService extends DbTransferService {
     @Override
     protected void startFromIntent(Intent intent) {
         Preconditions.checkNotNull(intent);
-        // An intent with no extras at all throws a NullPointerException here rather than this
-        // exception.
         if (intent.getExtras().get(EXTRA_IMPORT_FILE) == null) {
             throw new IllegalArgumentException("could be started only by intent with extra key " + EXTRA_IMPORT_FILE);
         }

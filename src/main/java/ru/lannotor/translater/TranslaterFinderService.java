@@ -69,7 +69,7 @@ public class TranslaterFinderService extends Service {
     }
 
     @Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -99,12 +99,9 @@ public class TranslaterFinderService extends Service {
 	public boolean startSearch(String wordToSearch, String searchingLanguage) {
 		boolean started = false;
 		
-		// Either argument being null throws; empty strings return false without touching the
-		// current search.
+		// Empty strings return false without touching the current search.
 		if (wordToSearch.length() > 0 && searchingLanguage.length() > 0) {
 			
-			// Length is checked before trimming, so whitespace-only input starts a search for an
-			// empty phrase.
 			wordToSearch = wordToSearch.trim();
 			mLastSearchPhrase = wordToSearch;
 			
@@ -228,10 +225,9 @@ public class TranslaterFinderService extends Service {
                 }
 
                 // sometimes it still uninitialized
-                int controlTimesoutInterval = 200;
 				// Each retry waits 200 ms; with a period of 2 the factory is tried at most twice,
 				// after one wait, before failing.
-				int nextAttemptWaitTime = controlTimesoutInterval;
+				int nextAttemptWaitTime = 200;
                 int controlTimeoutPeriod = 2;
 
                 persister = factory.getPersister(0);
@@ -288,7 +284,6 @@ public class TranslaterFinderService extends Service {
                if (e.getCause() instanceof ExceptionControlHandledToAnotherThread) {
                     Log.d(TAG, "search thread ended his work");
 			   } else if (!stopProcessing) {
-                   String message = e.getMessage() != null ?  e.getMessage() : "";
                    setError();
                    monitorListener.reset();
                }

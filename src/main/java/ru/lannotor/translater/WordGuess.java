@@ -45,7 +45,7 @@ public class WordGuess extends AdsActivity
 	private boolean deletePreviousId = false;
 	private OnWordGuessLanguageSelected onWordGuessLanguageSelected;
 
-	private android.view.View.OnClickListener onLearntClickListener = new View.OnClickListener() {	
+	private View.OnClickListener onLearntClickListener = new View.OnClickListener() {	
 		@Override
 		public void onClick(View v) 
 		{
@@ -211,7 +211,6 @@ public class WordGuess extends AdsActivity
 
 	private void initializeLearningWords()
 	{
-		TextView tvWordCounter;
 		if (idsOfGuessingWords.size() > 0)
 		{
 			TranslatedWord guessWord = getCurrentTranslatedWord();
@@ -238,7 +237,7 @@ public class WordGuess extends AdsActivity
 			TextView tvCurrentWord = (TextView) findViewById(R.id.WordGuess_current_guess_word);
 			tvCurrentWord.setText(R.string.no_words_in_dictionary);
 
-			tvWordCounter = (TextView) findViewById(R.id.WordGuess_word_counter);
+			TextView tvWordCounter = (TextView) findViewById(R.id.WordGuess_word_counter);
 			tvWordCounter.setText(R.string.WordGuess_word_counter_default);
 
 			ProgressBar learningProgress = (ProgressBar) findViewById(R.id.WorgGuess_learning_progress);
@@ -269,8 +268,8 @@ public class WordGuess extends AdsActivity
 
 	private void setControlButtonsEnabled(boolean newState)
 	{
-		Button guessWordButton = (Button) findViewById(R.id.GuessWord_button_tip);
-		guessWordButton.setEnabled(newState);
+		Button tipButton = (Button) findViewById(R.id.GuessWord_button_tip);
+		tipButton.setEnabled(newState);
 
 		Button nextWordButton = (Button) findViewById(R.id.GuessWord_button_next);
 		nextWordButton.setEnabled(newState);
@@ -339,7 +338,7 @@ public class WordGuess extends AdsActivity
 	{
 		// A word already checked or marked learnt cannot be guessed or tipped again until the list
 		// is reloaded.
-		boolean enabled = idsOfGuessingWords.get(currentWordsIdIndex).wasChecked() ? false : true;  
+		boolean enabled = !idsOfGuessingWords.get(currentWordsIdIndex).wasChecked();  
 		Button guessButton = (Button) findViewById(R.id.GuessWord_button_guess);
 		guessButton.setEnabled(enabled);
 		Button tipButton = (Button) findViewById(R.id.GuessWord_button_tip);
@@ -404,7 +403,6 @@ public class WordGuess extends AdsActivity
 	}
 	private TranslatedWord getPrevTranslatedWord()
 	{
-		// Only this path consumes deletePreviousId; nothing in this class sets it to true.
 		if (deletePreviousId)
 		{
 			// Removal happens before stepping back, so the index then points at the former next
@@ -474,7 +472,7 @@ public class WordGuess extends AdsActivity
 			wordsProgress += 1;
 			// The stored progress is read before the asynchronous update is queued, so one is
 			// added locally to decide whether this guess reaches the learning level.
-			isLearned = wordsProgress >= databaseHelper.getMinLearningLevel() ? true : false;
+			isLearned = wordsProgress >= databaseHelper.getMinLearningLevel();
 			
 			final DatabaseHelper.IdWithState idWithStateCurrent = idsOfGuessingWords.get(currentWordsIdIndex);
 			final String wordsId = idWithStateCurrent.mId;
@@ -549,7 +547,7 @@ public class WordGuess extends AdsActivity
 				}
 			}
 		}		
-	};
+	}
 
 	private interface EncryptedTextViewCallback {
 		public void onCallback(EncryptedTextView encryptedTextView);
@@ -596,7 +594,7 @@ public class WordGuess extends AdsActivity
 		private static final int GUESS_LVL_NOT_GUESSED = 3;
 		
 		private int guessLvl;
-		private char ENCRYPTING_CHARACTER = '.';
+		private static final char ENCRYPTING_CHARACTER = '.';
 		private String unencryptedText;
 		private int numberOfUnencrtyptedChars;
 
@@ -628,9 +626,7 @@ public class WordGuess extends AdsActivity
 				for (String checkingTranslation: translations)
 				{
 					// Levenshtein distance, compared in lower case on both sides: 0 is an exact
-					// match, 1 or 2 edits still counts as a good guess, and 3 or more is never
-					// reached as the best level because the search starts at GUESS_LVL_NOT_GUESSED
-					// and only smaller distances replace it.
+					// match, 1 or 2 edits still counts as a good guess.
 					int currentGuessLvl = StringUtils.getLevenshteinDistance(checkingTranslation.toLowerCase(), unencryptedText);		
 					if (currentGuessLvl < bestGuessLvl)
 					{
@@ -742,16 +738,16 @@ public class WordGuess extends AdsActivity
 			String unEncryptedPart = unencryptedText.substring(0, numberOfUnencrtyptedChars);
 			String encryptedPart = encryptBuilder.toString();
 			String encryptedResult = unEncryptedPart + encryptedPart;
-			SpannableStringBuilder span = new SpannableStringBuilder(encryptedResult);
+			SpannableStringBuilder encryptedBuilder = new SpannableStringBuilder(encryptedResult);
 			if (encryptPartLength != 0)
 			{
-				final ScaleXSpan span2 = new ScaleXSpan((float) 2);
+				final ScaleXSpan dotsScaleSpan = new ScaleXSpan(2f);
 				// The span covers exactly the dotted tail, so revealed letters keep their normal
 				// width; with no dots left no span is added.
-				span.setSpan(span2, span.length() - encryptPartLength , span.length(), 0);
+				encryptedBuilder.setSpan(dotsScaleSpan, encryptedBuilder.length() - encryptPartLength , encryptedBuilder.length(), 0);
 			}
 
-			return span;
+			return encryptedBuilder;
 		}
 
 		private String prepareInfoString(String whatToPrepare)

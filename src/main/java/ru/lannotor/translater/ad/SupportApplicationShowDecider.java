@@ -20,8 +20,7 @@ public class SupportApplicationShowDecider{
 	private static final int MINIMAL_COUNT_OF_BACK_KEY_BEFORE_SHOWING = 50;
 	private static final int MINIMAL_COUNT_OF_SEARCH_CLICK_BEFORE_SHOWING = 50;
 	/**
-	 * Milliseconds in 14 days: 1000 * 60 * 60 * 24 * 14 = 1,209,600,000. It fits in an int, so the
-	 * int product does not overflow before widening to long.
+	 * Milliseconds in 14 days: 1000 * 60 * 60 * 24 * 14 = 1,209,600,000.
 	 */
 	private static final long MINIMAL_TIME_DIFFERENCE_TO_SHOW_AGAIN_IN_MILLISECONDS = (1000 * 60 * 60 * 24) * 14;/*2 недели*/
 	

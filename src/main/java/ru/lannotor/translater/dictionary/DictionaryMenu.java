@@ -77,8 +77,7 @@ public class DictionaryMenu {
             public void onClick(DialogInterface dialog, int which) {
               File fileToImport = filesAdapter.getItem(which);
               Intent startImporting = new Intent(activity, TranslatedWordsImportingService.class);
-              // The service must read the File back under this exact extra key.
-              startImporting.putExtra("file for importing", fileToImport);
+              startImporting.putExtra(TranslatedWordsImportingService.EXTRA_IMPORT_FILE, fileToImport);
               activity.startService(startImporting);
             }
         };

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import ru.lannotor.translater.Dictionary;
 import ru.lannotor.translater.R;
+import ru.lannotor.translater.TranslatedWordsImportingService;
 
 /**Отображает диалог состояния "Идет импорт" по событиям сервиса импорта переводов слов из файла*/
 public class ImportingProgressDialog {
@@ -34,16 +35,15 @@ public class ImportingProgressDialog {
 	}
 
 	/**
-	 * The action strings must match the ones the import service broadcasts. Each call of this
-	 * method must be paired with unregisterBroadcasts, or the receivers stay registered against
-	 * the activity.
+	 * Each call of this method must be paired with unregisterBroadcasts, or the receivers stay
+	 * registered against the activity.
 	 */
 	public void registerForImportingServiceBroadcasts() {
 		Log.d(TAG, "registered to broadcast events");
 		dictionaryActivity.registerReceiver(importingStartBroadcastReceiver, 
-				new IntentFilter("TranslatedWordsImportingService.import.started"));
+				new IntentFilter(TranslatedWordsImportingService.BROADCAST_ACTION_IMPORTING_STARTED));
     	dictionaryActivity.registerReceiver(importingEndedBroadcastReceiver, 
-    			new IntentFilter("TranslatedWordsImportingService.import.ended"));
+    			new IntentFilter(TranslatedWordsImportingService.BROADCAST_ACTION_IMPORTING_ENDED));
 	}
 	
 	public void unregisterBroadcasts() {
