@@ -9,13 +9,13 @@ import ru.lannotor.translater.translated_word.parsers.lingvozone.ServiceUnavaila
  */
 public class FactoryPersisterBingTranslateToArray extends FactoryPersisterToArray {
 	
-	/**
-	 * A reader is created for each call; tryCount is not used.
-	 */
 	public FactoryPersisterBingTranslateToArray(String searchPhrase, String language) {
 		super(searchPhrase, language);
 	}
 	
+	/**
+	 * A reader is created for each call; tryCount is not used.
+	 */
 	@Override
 	public TranslatedWordReader getReader(int tryCount)
 			throws ServiceUnavailableException {

@@ -45,8 +45,6 @@ public abstract class FactoryPersisterToArray implements FactoryTranslatedWordPe
 			// Rethrown so the caller can tell the service being down apart from other failures.
 			if (e instanceof ServiceUnavailableException)
 				throw (ServiceUnavailableException) e;
-			else
-				persister = null;
 		}
 
 		return persister;

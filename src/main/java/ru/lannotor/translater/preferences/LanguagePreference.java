@@ -173,8 +173,6 @@ public class LanguagePreference  extends DialogPreference {
 		List<Map<String, Object>> mAdapterData;
 
 		public LanguageCheckingAdapter(Context mContext, List<Map<String, Object>> data) {
-			// Rejects null data, so the later null check on mAdapterData never triggers for an
-			// adapter built here.
 			if (mContext == null || data == null)
 				throw new IllegalArgumentException("null argumets");
 			this.mContext = mContext;

@@ -57,8 +57,8 @@ public class NumberPickerPreference extends DialogPreference {
 	protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
 		// On first use this stores the XML default, or DEFAULT_NUMBER when none is given; after
 		// that it writes back the value already stored.
-		int i = defaultValue == null ? DEFAULT_NUMBER : (Integer)defaultValue;
-		persistInt(restorePersistedValue ? getPersistedInt(DEFAULT_NUMBER) : i);
+		int defaultNumber = defaultValue == null ? DEFAULT_NUMBER : (Integer)defaultValue;
+		persistInt(restorePersistedValue ? getPersistedInt(DEFAULT_NUMBER) : defaultNumber);
 	}
 
 	@Override

@@ -85,8 +85,6 @@ public class TranslaterConfiguration extends PreferenceActivity {
 		// open its dialog.
 		for (int i = 0; i < getPreferenceScreen().getRootAdapter().getCount(); i++) {
 			if (getPreferenceScreen().getRootAdapter().getItem(i) instanceof LanguagePreference) {
-				LanguagePreference item = (LanguagePreference) getPreferenceScreen().getRootAdapter()
-						.getItem(i);
 				getPreferenceScreen().onItemClick(getListView(), getListView().getChildAt(i), i, i);
 			}
 		}

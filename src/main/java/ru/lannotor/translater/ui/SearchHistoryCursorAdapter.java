@@ -31,7 +31,6 @@ public class SearchHistoryCursorAdapter extends CursorAdapter {
 
 		View row = inflater.inflate(R.layout.search_history_history_row,
 				parent, false);
-		// Not needed for display, since CursorAdapter calls bindView after newView anyway.
 		setRowValues(cursor, row);
 
 		return row;

@@ -45,7 +45,6 @@ public class SimpleCheckboxList extends LinearLayout {
 				View row = getTableRowForTitle(title);
 				// blank titles produce no row
 				if (row != null) {
-					// Null rows are skipped, so there may be fewer rows than titles.
 					addView(row, new LinearLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				}

@@ -78,7 +78,6 @@ public class TextToggleButton extends Button {
 	 * @param isChecked
 	 */
 	public void setIsChecked(boolean isChecked) {
-		// Despite the name, passing false here means the listener is called.
 		setIsChecked(isChecked, false);
 	}
 

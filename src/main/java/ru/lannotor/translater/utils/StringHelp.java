@@ -96,8 +96,7 @@ public class StringHelp {
 	 * @return A String
 	 */
 	public static String implode(String[] ary, String delim) {
-		// Builds the result by string concatenation, so cost grows with the square of the total
-		// length; an empty array gives "".
+		// An empty array gives "".
 		String out = "";
 		for (int i = 0; i < ary.length; i++) {
 			if (i != 0) {
